@@ -110,8 +110,10 @@ public class CategoryGridFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Once an empty page has marked the end, footer clicks send no further requests.
+				// The grid's count also holds the footer's row and the cells that fill the last
+				// row, so the next page starts at the number of posts shown.
 				if (!isEndOfList)
-					loadCategory(currentACCategory, gridView.getCount() - 2 + 1);
+					loadCategory(currentACCategory, categoryList.size());
 			}
 		});
 
@@ -137,6 +139,13 @@ public class CategoryGridFragment extends Fragment {
 		progressBarHolder = (FrameLayout) rootView
 				.findViewById(R.id.progressBarHolder);
 		retryButton = (Button) rootView.findViewById(R.id.buttonRetry);
+		retryButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				retryButton.setVisibility(View.GONE);
+				loadCategory(currentACCategory, 0);
+			}
+		});
 		footerCopyRightGrid = (LinearLayout) rootView
 				.findViewById(R.id.footerCopyRightGrid);
 		footerCopyRightGrid.setVisibility(View.GONE);

@@ -78,9 +78,10 @@ public class CategoryListFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Requests the next page only while more posts may remain. isEndOfList is cleared
-				// again when a fresh first page arrives.
+				// again when a fresh first page arrives. The count includes this footer, so the
+				// next page starts at the number of posts shown.
 				if (isEndOfList == false)
-					loadCategory(currentACCategory, listView.getCount() + 1);
+					loadCategory(currentACCategory, listView.getCount() - 1);
 			}
 		});
 	}

@@ -297,6 +297,7 @@ public class HomePageFragment extends Fragment implements
         loadPhotos();
         loadVideos();
         loadFilmi();
+        loadChutkule();
         loadCelebrities();
         loadBollywood();
 
