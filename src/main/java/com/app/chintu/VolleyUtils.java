@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
 
@@ -25,47 +24,37 @@ public final class VolleyUtils {
     }
 
     public static void makeJsonObjectRequest(Context context, String tag, int method, String url, String body,
-                                             final VolleyResponseListener listener) {
-        AppController.getInstance().addToRequestQueue(new JsonRequest<JSONObject>(method, url, bodyOrNone(body),
-                listener::onResponse, errorListener(listener)) {
-            @Override
-            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                try {
-                    return Response.success(new JSONObject(text(response)), HttpHeaderParser.parseCacheHeaders(response));
-                } catch (UnsupportedEncodingException | JSONException e) {
-                    return Response.error(new ParseError(e));
-                }
-            }
-        }, tag);
+                                             VolleyResponseListener listener) {
+        addRequest(tag, method, url, body, listener, JSONObject::new);
     }
 
     public static void makeJsonArrayRequest(Context context, String tag, int method, String url, String body,
-                                            final VolleyResponseListener listener) {
-        AppController.getInstance().addToRequestQueue(new JsonRequest<JSONArray>(method, url, bodyOrNone(body),
-                listener::onResponse, errorListener(listener)) {
+                                            VolleyResponseListener listener) {
+        addRequest(tag, method, url, body, listener, JSONArray::new);
+    }
+
+    private interface JsonParser<T> {
+        T parse(String text) throws JSONException;
+    }
+
+    /**
+     * The parsed answer goes to onResponse; an error's message, or the error itself as text when
+     * it has none, goes to onError.
+     */
+    private static <T> void addRequest(String tag, int method, String url, String body,
+                                       final VolleyResponseListener listener, final JsonParser<T> parser) {
+        AppController.getInstance().addToRequestQueue(new JsonRequest<T>(method, url, "".equals(body) ? null : body,
+                listener::onResponse,
+                error -> listener.onError(error.getMessage() != null ? error.getMessage() : error.toString())) {
             @Override
-            protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
+            protected Response<T> parseNetworkResponse(NetworkResponse response) {
                 try {
-                    return Response.success(new JSONArray(text(response)), HttpHeaderParser.parseCacheHeaders(response));
+                    String text = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+                    return Response.success(parser.parse(text), HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     return Response.error(new ParseError(e));
                 }
             }
         }, tag);
-    }
-
-    private static String bodyOrNone(String body) {
-        return "".equals(body) ? null : body;
-    }
-
-    private static String text(NetworkResponse response) throws UnsupportedEncodingException {
-        return new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-    }
-
-    /**
-     * Passes the error's message, or the error itself as text when it has none.
-     */
-    private static Response.ErrorListener errorListener(final VolleyResponseListener listener) {
-        return (VolleyError error) -> listener.onError(error.getMessage() != null ? error.getMessage() : error.toString());
     }
 }
