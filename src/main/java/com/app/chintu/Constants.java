@@ -167,8 +167,10 @@ public final class Constants {
 
                 String permalink = fieldObj.getJSONArray("permalink").getString(0);
 
+                // Only the jokes' query asks for post_content: their rows show an excerpt of it.
+                String postContent = fieldObj.has("post_content") ? fieldObj.getJSONArray("post_content").getString(0) : "";
 
-                acItemArrayList.add(populateACItem(postId, category, postTitle, "", postAuthor, postDate, postThumbnail, permalink));
+                acItemArrayList.add(populateACItem(postId, category, postTitle, postContent, postAuthor, postDate, postThumbnail, permalink));
             }
         }
         catch (JSONException e) {
@@ -226,7 +228,7 @@ public final class Constants {
     public static ACItem populateACItem(int id, String catg, String title, String descr, String author,
                                          String date, String thumb, String postUrl)
     {
-        ACItem anItem = new ACItem(id, catg, title, "", author, date, thumb, postUrl);
+        ACItem anItem = new ACItem(id, catg, title, descr, author, date, thumb, postUrl);
 
         return  anItem;
     }
