@@ -690,7 +690,7 @@ public class FullPostFragment extends Fragment {
         youTubeThumbnailView.setVisibility(View.GONE);
         try {
             if (mYoutubePlayerFragment != null && isYouTubeLinkFoundInFullPost && currentACPost.getType().equals("movie")) {
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     if (fragmentTransaction != null) {
@@ -971,7 +971,7 @@ public class FullPostFragment extends Fragment {
                                         movie_starcast_recyclerview.setAdapter(movieStarCastAdapter);
                                     }
                                 } else {
-                                    movie_starcast_linearlayout.setVisibility(View.GONE);
+                                    movie_startcast_linearlayout.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
