@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
 import java.time.Duration;
@@ -50,6 +51,13 @@ public abstract class AppTest {
 	protected Fragment page(int position) {
 		return activity.tabFragment.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+	}
+
+	/** Selects a tab as a user would; gives its page once the page's view is made. */
+	protected Fragment selectTab(int tab) {
+		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+		waitFor("tab " + tab, () -> page(tab) != null && page(tab).getView() != null);
+		return page(tab);
 	}
 
 	/** The fragment on top of the tabs, if any. */

@@ -2,7 +2,6 @@ package com.app.chintu;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.app.chintu.entities.ACItem;
@@ -13,12 +12,6 @@ import portal.PortalServer;
 
 public class CategoryGridTest extends AppTest {
 
-	private CategoryGridFragment selectMovies() {
-		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
-		waitFor("the movies tab", () -> page(2) != null && page(2).getView() != null);
-		return (CategoryGridFragment) page(2);
-	}
-
 	private static int cells(CategoryGridFragment f) {
 		return f.gridView.getOriginalAdapter() == null ? 0 : f.gridView.getOriginalAdapter().getCount();
 	}
@@ -26,7 +19,7 @@ public class CategoryGridTest extends AppTest {
 	@Test
 	public void movieGridFillsThreeColumnsAndTheFooterAppends() {
 		start();
-		CategoryGridFragment movies = selectMovies();
+		CategoryGridFragment movies = (CategoryGridFragment) selectTab(2);
 		waitFor("the movies", () -> cells(movies) > 0);
 		assertEquals(15, cells(movies));
 		assertEquals(3, movies.gridView.getNumColumns());
@@ -40,7 +33,7 @@ public class CategoryGridTest extends AppTest {
 	public void retryAfterAnErrorReloadsTheGrid() {
 		start();
 		portal.stop();
-		CategoryGridFragment movies = selectMovies();
+		CategoryGridFragment movies = (CategoryGridFragment) selectTab(2);
 		View retry = movies.getView().findViewById(R.id.buttonRetry);
 		waitFor("Retry", () -> retry.getVisibility() == View.VISIBLE);
 		portal = PortalServer.start();

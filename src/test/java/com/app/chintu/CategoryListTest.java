@@ -2,7 +2,6 @@ package com.app.chintu;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,12 +12,6 @@ import org.junit.Test;
 import portal.PortalServer;
 
 public class CategoryListTest extends AppTest {
-
-	private CategoryListFragment select(int tab) {
-		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
-		waitFor("tab " + tab, () -> page(tab) != null && page(tab).getView() != null);
-		return (CategoryListFragment) page(tab);
-	}
 
 	private static int rows(ListView list) {
 		return list.getCount() - list.getFooterViewsCount();
@@ -34,7 +27,7 @@ public class CategoryListTest extends AppTest {
 	@Test
 	public void newsPagesTenAtATimeToTheCopyrightFooterWithNoPostSkipped() {
 		start();
-		CategoryListFragment news = select(1);
+		CategoryListFragment news = (CategoryListFragment) selectTab(1);
 		waitFor("page 1", () -> rows(news.listView) > 0);
 		assertEquals(10, rows(news.listView));
 		more(news);
@@ -51,7 +44,7 @@ public class CategoryListTest extends AppTest {
 	public void retryShowsWhileThePortalIsDownAndFillsTheListOnceItIsBack() {
 		start();
 		portal.stop();
-		CategoryListFragment filmi = select(6);
+		CategoryListFragment filmi = (CategoryListFragment) selectTab(6);
 		View retry = filmi.getView().findViewById(R.id.buttonRetry);
 		waitFor("Retry", () -> retry.getVisibility() == View.VISIBLE);
 		portal = PortalServer.start();

@@ -91,7 +91,7 @@ public class ExtrasTest extends AppTest {
 	}
 
 	@Test
-	public void trailerThumbnailPlaysInThePostAndAnotherMovieRemovesIt() {
+	public void trailerPlaysInThePostAnotherMovieRemovesItAndWebVideoGoesFullScreen() {
 		start();
 		FullPostFragment movie = openMovie(201);
 		View view = movie.getView();
@@ -129,15 +129,13 @@ public class ExtrasTest extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		assertEquals(1, adRequests());
-		for (int i = 0; i < 5; i++)
-			tapAndBack();
+		openPosts(5);
 		assertEquals(1, adRequests());
-		tapAndBack();
+		openPosts(1);
 		assertEquals(2, adRequests());
-		for (int i = 0; i < 5; i++)
-			tapAndBack();
+		openPosts(5);
 		controller.pause().resume();
-		tapAndBack();
+		openPosts(1);
 		assertEquals(2, adRequests());
 	}
 
@@ -150,9 +148,10 @@ public class ExtrasTest extends AppTest {
 	}
 
 	/**
-	 * Android 14+'s MediaStore.insertImage(path) decodes the file from its descriptor, which Robolectric's
-	 * legacy graphics refuse (UnsupportedOperationException; only its native graphics, which have no
-	 * Linux Arm build, decode one): here the same file is decoded from a stream.
+	 * Android 14+'s MediaStore.insertImage(path) decodes the file through nCreate(fd, length, ...), which
+	 * Robolectric's legacy graphics lack (null, then an NPE) and whose older forms refuse a descriptor
+	 * (UnsupportedOperationException); its native graphics decode one but have no Linux Arm build. Here the
+	 * same file is decoded from a stream.
 	 */
 	@Implements(ImageDecoder.class)
 	public static class FileAsStreamImageDecoder extends ShadowImageDecoder {
@@ -194,14 +193,9 @@ public class ExtrasTest extends AppTest {
 		return sharedIntent().getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	private void selectTab(int tab) {
-		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
-	}
-
 	/** Taps the post with the id in a list tab; returns it once its content shows. */
 	private FullPostFragment openPost(int tab, int id) {
-		selectTab(tab);
-		CategoryListFragment list = (CategoryListFragment) page(tab);
+		CategoryListFragment list = (CategoryListFragment) selectTab(tab);
 		waitFor("the list", () -> !list.categoryList.isEmpty());
 		tap(list.listView, indexOf(list.categoryList, id));
 		return shown();
@@ -209,8 +203,7 @@ public class ExtrasTest extends AppTest {
 
 	/** Taps the movie with the id in the movies tab; returns it once its content shows. */
 	private FullPostFragment openMovie(int id) {
-		selectTab(2);
-		CategoryGridFragment grid = (CategoryGridFragment) page(2);
+		CategoryGridFragment grid = (CategoryGridFragment) selectTab(2);
 		waitFor("the movies", () -> !grid.categoryList.isEmpty());
 		tap(grid.gridView, indexOf(grid.categoryList, id));
 		return shown();
@@ -232,13 +225,12 @@ public class ExtrasTest extends AppTest {
 		throw new AssertionError("no post " + id);
 	}
 
-	/** Taps the first news post, as a user does, and goes back to the list. */
-	private void tapAndBack() {
-		selectTab(1);
-		CategoryListFragment list = (CategoryListFragment) page(1);
-		waitFor("the news", () -> !list.categoryList.isEmpty());
-		tap(list.listView, 0);
-		activity.onBackPressed();
+	/** Opens a news post n times, going back each time. */
+	private void openPosts(int n) {
+		for (int i = 0; i < n; i++) {
+			openPost(1, 101);
+			activity.onBackPressed();
+		}
 	}
 
 	private ViewPager slideshow() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,10 +96,8 @@ public class FullPostTest extends AppTest {
 
 	/** Selects a tab, waits for its list or grid and taps the item whose title view shows title. */
 	private void tapInTab(int tab, int listId, int titleId, String title) {
-		((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
-		waitFor("tab " + tab, () -> page(tab) != null && page(tab).getView() != null
-				&& ((AdapterView<?>) page(tab).getView().findViewById(listId)).getAdapter() != null);
-		AdapterView<?> list = (AdapterView<?>) page(tab).getView().findViewById(listId);
+		AdapterView<?> list = (AdapterView<?>) selectTab(tab).getView().findViewById(listId);
+		waitFor("the list", () -> list.getAdapter() != null);
 		waitFor("the items", () -> list.getAdapter().getCount() > 1);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View item = list.getAdapter().getView(i, null, list);
