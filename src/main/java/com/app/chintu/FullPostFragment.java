@@ -312,6 +312,7 @@ public class FullPostFragment extends Fragment {
             movie_post_container.setVisibility(View.GONE);
             related_spicy_container.setVisibility(View.VISIBLE);
             loadRelatedPosts(currentACPost.getId());
+            loadSpicy();
         } else {
             movie_post_container.setVisibility(View.VISIBLE);
             related_spicy_container.setVisibility(View.GONE);

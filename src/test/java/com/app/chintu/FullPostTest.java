@@ -31,6 +31,7 @@ public class FullPostTest extends AppTest {
 		start();
 		tapInTab(1, R.id.category_listview, R.id.actitle, "राहुल वर्मा की नई फिल्म की शूटिंग शुरू");
 		waitFor("the related posts", () -> group(R.id.related_holder_linearlayout).getChildCount() == 5);
+		waitFor("the spicy posts", () -> group(R.id.spicy_holder_linearlayout).getChildCount() > 0);
 		String byline = text(R.id.post_author_date);
 		assertTrue(byline, byline.startsWith("राजेश") && byline.endsWith("Dec 16, 2026 15:30 PM"));
 
