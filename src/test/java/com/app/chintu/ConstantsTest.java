@@ -42,16 +42,17 @@ public class ConstantsTest {
 	@Test
 	public void searchHitsBecomeItemsUntilAHitLacksARequiredField() throws JSONException {
 		JSONArray hits = new JSONArray().put(post(1, "post_meta.thumbnail", "s1.jpg", "post_meta.thumbnail_large", "l1.jpg",
-				"post_date_gmt", "2026-12-16 15:30:00")).put(post(2, "post_meta.thumbnail", "s2.jpg")).put(post(3));
+				"post_date_gmt", "2026-12-16 15:30:00", "post_content", "c1")).put(post(2, "post_meta.thumbnail", "s2.jpg")).put(post(3));
 		hits.put(post(4)).put(post(5));
 		hits.getJSONObject(3).getJSONObject("fields").remove("permalink");
 		List<ACItem> items = Constants.getACItemArrayList("bollywood-news", hits);
 		assertEquals(3, items.size());
 		ACItem first = items.get(0);
-		assertEquals(Arrays.asList(1, "bollywood-news", "t1", "a", "Dec 16, 2026 15:30 PM", "l1.jpg", SITE + "x/p1"),
-				Arrays.asList(first.getId(), first.getType(), first.getTitle(), first.getAuthor(), first.getPubdate(),
-						first.getThumbnailUrl(), first.getPermalink()));
-		assertEquals(Arrays.asList("s2.jpg", ""), Arrays.asList(items.get(1).getThumbnailUrl(), items.get(1).getPubdate()));
+		assertEquals(Arrays.asList(1, "bollywood-news", "t1", "c1", "a", "Dec 16, 2026 15:30 PM", "l1.jpg", SITE + "x/p1"),
+				Arrays.asList(first.getId(), first.getType(), first.getTitle(), first.getContent(), first.getAuthor(),
+						first.getPubdate(), first.getThumbnailUrl(), first.getPermalink()));
+		assertEquals(Arrays.asList("s2.jpg", "", ""),
+				Arrays.asList(items.get(1).getThumbnailUrl(), items.get(1).getPubdate(), items.get(1).getContent()));
 		assertEquals("drawable://2130837634", items.get(2).getThumbnailUrl());
 	}
 
