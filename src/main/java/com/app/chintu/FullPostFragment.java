@@ -791,7 +791,7 @@ public class FullPostFragment extends Fragment {
     }
 
     public void loadSpicy() {
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.LISTGRIDREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", "spicy", "5", "0"), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", "spicy", "5", "0"), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -820,7 +820,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadMoviesRelatedToCelebrities(String moviesPostIds) {
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.LISTGRIDREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\": [\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"query\": { \"terms\": { \"post_id\" : [%s] } }, \"filter\" : { \"exists\" : { \"field\" : \"post_meta.thumbnail\" } }, \"size\" : 10, \"from\" : 0}", moviesPostIds), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\": [\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"query\": { \"terms\": { \"post_id\" : [%s] } }, \"filter\" : { \"exists\" : { \"field\" : \"post_meta.thumbnail\" } }, \"size\" : 10, \"from\" : 0}", moviesPostIds), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -850,7 +850,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadMovieRelatedLatestNews(String movieName, final int getPostsFrom) {
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.LISTGRIDREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -898,7 +898,7 @@ public class FullPostFragment extends Fragment {
             relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, "movie");
             L.e("loadMoviesByGenre() from memory");
         } else {
-            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.LISTGRIDREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
+            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
                     L.e(message);

@@ -19,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 5 to 8: an article, a movie page, a celebrity page and a post opened by its URL.
@@ -95,8 +96,41 @@ public class FullPostTest extends AppTest {
 		assertTrue(top() instanceof TabFragment);
 	}
 
-	/** Selects a tab, waits for its list or grid and taps the item whose title view shows title. */
+	@Test
+	public void leavingAPostBeforeItsSideBlocksComeKeepsTheAppGoing() throws InterruptedException {
+		start();
+		backAsSoonAsShown(1, R.id.category_listview, R.id.actitle, "राहुल वर्मा की नई फिल्म की शूटिंग शुरू");
+		backAsSoonAsShown(2, R.id.grid, R.id.bollywood_grid_item_title, "सपनों का सफ़र");
+	}
+
+	/**
+	 * Opens a post, running the main looper one task at a time, and presses Back once its title shows,
+	 * before the answers for its side blocks have run; then lets them come.
+	 */
+	private void backAsSoonAsShown(int tab, int listId, int titleId, String title) throws InterruptedException {
+		tapItem(tab, listId, titleId, title);
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 10000;
+		while (!(top() instanceof FullPostFragment && top().getView() != null && text(R.id.post_title).startsWith(title))) {
+			assertTrue("timed out waiting for the post", System.currentTimeMillis() < end);
+			if (looper.isIdle())
+				Thread.sleep(5);
+			else
+				looper.runOneTask();
+		}
+		activity.onBackPressed();
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor("the side blocks' answers", () -> System.currentTimeMillis() > answered);
+		assertTrue(top() instanceof TabFragment);
+	}
+
+	/** Selects a tab, waits for its list or grid, taps the item whose title view shows title and waits for its post. */
 	private void tapInTab(int tab, int listId, int titleId, String title) {
+		tapItem(tab, listId, titleId, title);
+		waitFor("the post", () -> top() instanceof FullPostFragment && text(R.id.post_title).startsWith(title));
+	}
+
+	private void tapItem(int tab, int listId, int titleId, String title) {
 		AdapterView<?> list = (AdapterView<?>) selectTab(tab).getView().findViewById(listId);
 		waitFor("the list", () -> list.getAdapter() != null);
 		waitFor("the items", () -> list.getAdapter().getCount() > 1);
@@ -104,7 +138,6 @@ public class FullPostTest extends AppTest {
 			View item = list.getAdapter().getView(i, null, list);
 			if (((TextView) item.findViewById(titleId)).getText().toString().equals(title)) {
 				list.performItemClick(item, i, i);
-				waitFor("the post", () -> top() instanceof FullPostFragment && text(R.id.post_title).startsWith(title));
 				return;
 			}
 		}
