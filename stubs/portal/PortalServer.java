@@ -348,7 +348,7 @@ public final class PortalServer {
 
     /**
      * featured: the posts marked featured; top-celebrities: the celebrities; related/{id}: up to five other
-     * posts of the same section (or post type). Only posts with a large thumbnail; null for an unknown path or id.
+     * posts of the same section (or post type). Null for an unknown path or id.
      */
     private JSONArray wp(String what) throws JSONException {
         JSONObject self = null;
@@ -364,7 +364,7 @@ public final class PortalServer {
         for (JSONObject d : docs) {
             boolean wanted = self != null ? d != self && group(d).equals(group(self)) && out.length() < 5
                     : what.equals("featured") ? d.optBoolean("featured") : d.getString("post_type").equals("celebrity");
-            if (wanted && !d.isNull("post_meta.thumbnail_large")) out.put(post(d));
+            if (wanted) out.put(post(d));
         }
         return out;
     }
@@ -373,11 +373,12 @@ public final class PortalServer {
         return d.optString("terms.section.slug", d.getString("post_type"));
     }
 
-    /** A post as the WordPress API gives it. */
+    /** A post as the WordPress API gives it; a thumbnail that the post lacks is left out. */
     private static JSONObject post(JSONObject d) throws JSONException {
-        JSONObject meta = new JSONObject()
-                .put("thumbnail", new JSONArray().put(d.get("post_meta.thumbnail")))
-                .put("thumbnail_large", new JSONArray().put(d.get("post_meta.thumbnail_large")));
+        JSONObject meta = new JSONObject();
+        for (String size : new String[] {"thumbnail", "thumbnail_large"}) {
+            if (!d.isNull("post_meta." + size)) meta.put(size, new JSONArray().put(d.get("post_meta." + size)));
+        }
         JSONObject post = new JSONObject().put("ID", d.getInt("post_id")).put("post_title", d.getString("post_title"))
                 .put("post_type", d.getString("post_type")).put("post_author", d.getString("post_author.display_name"))
                 .put("post_date_gmt", d.getString("post_date_gmt")).put("permalink", d.getString("permalink"))

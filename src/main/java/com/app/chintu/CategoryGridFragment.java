@@ -60,7 +60,7 @@ public class CategoryGridFragment extends Fragment {
 	FrameLayout progressBarHolder;
 
 	/**
-	 * Set when a request starts; cleared on success, on an empty page and on a network error.
+	 * Set when a request starts; cleared on success, on an empty page and on an error.
 	 */
 	Boolean flag_loading = true;
 	Boolean isEndOfList = false;
@@ -109,10 +109,11 @@ public class CategoryGridFragment extends Fragment {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Once an empty page has marked the end, footer clicks send no further requests.
-				// The grid's count also holds the footer's row and the cells that fill the last
-				// row, so the next page starts at the number of posts shown.
-				if (!isEndOfList)
+				// Once an empty page has marked the end, or while a page is on its way, footer
+				// clicks send no further requests. The grid's count also holds the footer's row and
+				// the cells that fill the last row, so the next page starts at the number of posts
+				// shown.
+				if (!isEndOfList && !flag_loading)
 					loadCategory(currentACCategory, categoryList.size());
 			}
 		});
@@ -179,6 +180,8 @@ public class CategoryGridFragment extends Fragment {
 		}
 
 		progressBarHolder.setVisibility(View.VISIBLE);
+		progressBar.setVisibility(View.VISIBLE);
+		retryButton.setVisibility(View.GONE);
 		flag_loading = true;
 		L.e("Getting posts for '" + categoryName + "' from " + getPostsFrom);
 		VolleyUtils.makeJsonObjectRequest(mainAct, Constants.LISTGRIDREQTAG, Request.Method.POST,
@@ -239,6 +242,7 @@ public class CategoryGridFragment extends Fragment {
 								progressBarHolder.setVisibility(View.GONE);
 							}
 						} catch (JSONException e) {
+							flag_loading = false;
 							progressBar.setVisibility(View.GONE);
 							retryButton.setVisibility(View.VISIBLE);
 							e.printStackTrace();

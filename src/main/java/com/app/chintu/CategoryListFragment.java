@@ -77,10 +77,10 @@ public class CategoryListFragment extends Fragment {
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Requests the next page only while more posts may remain. isEndOfList is cleared
-				// again when a fresh first page arrives. The count includes this footer, so the
-				// next page starts at the number of posts shown.
-				if (isEndOfList == false)
+				// Requests the next page only while more posts may remain and no page is on its
+				// way. isEndOfList is cleared again when a fresh first page arrives. The count
+				// includes this footer, so the next page starts at the number of posts shown.
+				if (isEndOfList == false && flag_loading == false)
 					loadCategory(currentACCategory, listView.getCount() - 1);
 			}
 		});

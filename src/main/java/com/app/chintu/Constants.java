@@ -250,7 +250,7 @@ public final class Constants {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            onlyDate = new SimpleDateFormat("MMM dd, yyyy HH:mm aa").format(convertedDate);
+            onlyDate = new SimpleDateFormat("MMM dd, yyyy hh:mm aa").format(convertedDate);
         }
         return onlyDate;
     }
@@ -637,24 +637,28 @@ public final class Constants {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
-            // Any write failure is only logged, and the gallery insert below still runs on
-            // whatever the file holds.
+            // A file that can't be opened ends the share, as the old image would go out instead. A
+            // failed write leaves a file that the gallery insert below can't store.
             file.setReadable(true, false);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         L.e("Gonna attach - " + file.getAbsolutePath());
         // Copies the image into the device gallery and shares the content URI returned, not the
-        // cache file. This call is the source of the declared FileNotFoundException.
+        // cache file. This call, and a gallery that stores nothing, end the share with the
+        // declared FileNotFoundException.
         String  pathofBmp=
                     MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
                     file.getAbsolutePath(), ctx.getString(R.string.app_name), ctx.getString(R.string.app_name));
 
         L.e("pathofBmp - " + pathofBmp);
+        if (pathofBmp == null)
+            throw new FileNotFoundException("The gallery did not store " + file.getAbsolutePath());
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

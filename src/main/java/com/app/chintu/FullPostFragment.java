@@ -407,6 +407,9 @@ public class FullPostFragment extends Fragment {
                         if (currentACPost.getType().equals("movie")) {
                             loadMovieRelatedLatestNews(postTitle, 0);
                             String movieDetailsHTML = "", trivia = "", dialogue = "", movieTitleInHindiEnglish = "", movieReleaseYear = "";
+                            if (aCFields.has("post_meta.ipe_movie_release_date")) {
+                                movieReleaseYear = aCFields.getJSONArray("post_meta.ipe_movie_release_date").getString(0);
+                            }
                             if (aCFields.has("post_meta.ipe_movie_trivia")) {
                                 trivia = aCFields.getJSONArray("post_meta.ipe_movie_trivia").getString(0);
                                 SerializedPhpParser serializedPhpParser = new SerializedPhpParser(trivia);
@@ -624,6 +627,7 @@ public class FullPostFragment extends Fragment {
 
                     @Override
                     public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
+                        youTubeThumbnailLoader.release();
                     }
                 });
             }
@@ -849,6 +853,9 @@ public class FullPostFragment extends Fragment {
     }
 
     public void loadMovieRelatedLatestNews(String movieName, final int getPostsFrom) {
+        // The name goes into the query as a JSON string: quote() escapes it, its outer quotes dropped
+        String quotedName = JSONObject.quote(movieName);
+        movieName = quotedName.substring(1, quotedName.length() - 1);
 
         VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
             @Override
@@ -896,6 +903,7 @@ public class FullPostFragment extends Fragment {
     public void loadMoviesByGenre(String movieGenreSlug) {
         if (relatedMoviesAdapter != null && relatedMoviesAdapter.getItemCount() > 0) {
             relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, "movie");
+            related_movies_horizontal_recyclerview.setAdapter(relatedMoviesAdapter);
             L.e("loadMoviesByGenre() from memory");
         } else {
             VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
@@ -938,6 +946,7 @@ public class FullPostFragment extends Fragment {
                         @Override
                         public void onError(String message) {
                             L.e(message);
+                            countStarCastAnswer(starCastListSize);
                         }
 
                         @Override
@@ -966,23 +975,33 @@ public class FullPostFragment extends Fragment {
                                     if (!postThumbnail.equals("")) {
                                         movieCelebrityList.add(Constants.populateACItem(postId, postType, postTitle, "", postAuthor, postDate, postThumbnail, permalink));
                                     }
-                                    indexOfStarCast++;
-                                    if (indexOfStarCast == starCastListSize) {
-                                        movieStarCastAdapter = new ACRecyclerAdapter(getActivity(), movieCelebrityList, "starcast");
-                                        movie_starcast_recyclerview.setAdapter(movieStarCastAdapter);
-                                    }
-                                } else {
-                                    movie_startcast_linearlayout.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            countStarCastAnswer(starCastListSize);
                         }
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
                     break;
                 }
+            }
+        }
+    }
+
+    /**
+     * Counts one celebrity's answer, found or not; once all have come, shows those found, or hides
+     * the star cast when there are none.
+     */
+    private void countStarCastAnswer(int starCastListSize) {
+        indexOfStarCast++;
+        if (indexOfStarCast == starCastListSize) {
+            if (movieCelebrityList.size() > 0) {
+                movieStarCastAdapter = new ACRecyclerAdapter(getActivity(), movieCelebrityList, "starcast");
+                movie_starcast_recyclerview.setAdapter(movieStarCastAdapter);
+            } else {
+                movie_startcast_linearlayout.setVisibility(View.GONE);
             }
         }
     }

@@ -315,9 +315,9 @@ public class HomePageFragment extends Fragment implements
      * their tag.
      */
     public void loadFeaturedImage() {
-        // featuredImageItem is assigned only after the first entry parses. A failed request, an
-        // empty array or a bad first entry leaves it null, and the next view creation fetches
-        // again. The memory branch adds the kept slides to the newly inflated slider.
+        // featuredImageItem is assigned only after an entry parses. A failed request, an empty
+        // array or entries without a large thumbnail leave it null, and the next view creation
+        // fetches again. The memory branch adds the kept slides to the newly inflated slider.
         if (featuredImageItem != null) {
             L.e("loadFeaturedImage() from memory");
             if(featured!=null&&featured.size()>0){
@@ -350,11 +350,11 @@ public class HomePageFragment extends Fragment implements
                                 int postId = aCFields.getInt("ID");
                                 String postTitle = aCFields.getString("post_title");
                                 // A post without post_meta.thumbnail_large, or with an empty array
-                                // there, throws JSONException and ends the loop. Entries added
-                                // before it stay in featured but are not bound now. Once
-                                // featuredImageItem is set, the next view creation binds them from
-                                // memory.
-                                String postThumbnail = aCFields.getJSONObject("post_meta").getJSONArray("thumbnail_large").getString(0);
+                                // there, gets no slide; the other posts still do.
+                                JSONArray thumbnailsLarge = aCFields.getJSONObject("post_meta").optJSONArray("thumbnail_large");
+                                if (thumbnailsLarge == null || thumbnailsLarge.length() == 0)
+                                    continue;
+                                String postThumbnail = thumbnailsLarge.getString(0);
 
 
                                 featuredImageItem = new ACItem();
@@ -796,6 +796,8 @@ public class HomePageFragment extends Fragment implements
                     JSONArray jsonArray = (JSONArray) response;
                     try {
                         if (jsonArray.length() > 0) {
+                            // A new list, so a new fragment's fetch does not add to the last one's.
+                            Constants.celebrityList = new ArrayList<ACItem>();
                             int size = jsonArray.length();
                             for (int i = 0; i < size; i++) {
                                 JSONObject aCFields = jsonArray.getJSONObject(i);
@@ -937,6 +939,13 @@ public class HomePageFragment extends Fragment implements
                         }
                     });
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Starts again the auto cycle that onStop stops
+        mDemoSlider.startAutoCycle();
     }
 
     @Override

@@ -63,17 +63,20 @@ public class MainActivity
 		// Set TabFragment into containerView of MainActivity.
 		mFragmentManager 	= getSupportFragmentManager();
 		// The TabFragment goes in with replace and no back stack entry, so it stays as the base
-		// that Back returns to.
-		mFragmentTransaction 	= mFragmentManager.beginTransaction();
-		tabFragment		= new TabFragment();
-		mFragmentTransaction.replace(R.id.containerView, tabFragment).commit();
+		// that Back returns to. A recreated activity gets its fragments and back stack restored.
+		if (savedInstanceState == null) {
+			mFragmentTransaction 	= mFragmentManager.beginTransaction();
+			tabFragment		= new TabFragment();
+			mFragmentTransaction.replace(R.id.containerView, tabFragment).commit();
+		}
 
 		// Open the post given by URL when launched from a notification
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
-		if (extras != null) {
+		if (extras != null && savedInstanceState == null) {
 			// A post opens only when launched from a notification and its URL resolves to
-			// something other than DEFAULT; otherwise the tabs show.
+			// something other than DEFAULT; otherwise the tabs show. A recreated activity has it
+			// restored already.
 			if (extras.getBoolean(Constants.IS_APP_LAUNCHED_FROM_NOTIFICATION,
 					false) && ! Constants.GetPostNameAndTypeFromUrl(extras.getString(Constants.AC_POST_URL))
 						.equals(Constants.DEFAULT)) {

@@ -108,8 +108,8 @@ public class SearchListFragment extends Fragment {
         footer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Example: a header, 15 rows and the footer give a count of 17, so the next page
-                // starts at hit 15.
-                if (!isEndOfList) {
+                // starts at hit 15. Nothing is asked while a page is on its way.
+                if (!isEndOfList && !flag_loading) {
                     // list count includes the header and the footer
                     searchArc(searchString, listView.getCount() - 2);
                 }

@@ -48,7 +48,7 @@ public class ConstantsTest {
 		List<ACItem> items = Constants.getACItemArrayList("bollywood-news", hits);
 		assertEquals(3, items.size());
 		ACItem first = items.get(0);
-		assertEquals(Arrays.asList(1, "bollywood-news", "t1", "c1", "a", "Dec 16, 2026 15:30 PM", "l1.jpg", SITE + "x/p1"),
+		assertEquals(Arrays.asList(1, "bollywood-news", "t1", "c1", "a", "Dec 16, 2026 03:30 PM", "l1.jpg", SITE + "x/p1"),
 				Arrays.asList(first.getId(), first.getType(), first.getTitle(), first.getContent(), first.getAuthor(),
 						first.getPubdate(), first.getThumbnailUrl(), first.getPermalink()));
 		assertEquals(Arrays.asList("s2.jpg", "", ""),

@@ -2,12 +2,16 @@ package com.app.chintu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
@@ -27,9 +31,11 @@ import com.app.chintu.entities.ACItem;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -171,6 +177,21 @@ public class ExtrasTest extends AppTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.removeId(stored));
 		Constants.ShareImage(activity, "file:///sdcard/a.png", "text", "http://u.example/p");
 		assertEquals(Uri.parse("file:///sdcard/a.png"), imageShared());
+
+		Robolectric.setupContentProvider(GalleryThatStoresNothing.class, MediaStore.AUTHORITY);
+		Assert.assertThrows(FileNotFoundException.class, () -> Constants.ShareImage(activity,
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "text", "http://u.example/p"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** A gallery that takes a new image's entry but not its bytes (it serves no files). */
+	public static class GalleryThatStoresNothing extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 1; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Checks the chooser's image share and its text; returns the image's URI. */

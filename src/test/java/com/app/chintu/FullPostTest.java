@@ -34,7 +34,7 @@ public class FullPostTest extends AppTest {
 		waitFor("the related posts", () -> group(R.id.related_holder_linearlayout).getChildCount() == 5);
 		waitFor("the spicy posts", () -> group(R.id.spicy_holder_linearlayout).getChildCount() > 0);
 		String byline = text(R.id.post_author_date);
-		assertTrue(byline, byline.startsWith("राजेश") && byline.endsWith("Dec 16, 2026 15:30 PM"));
+		assertTrue(byline, byline.startsWith("राजेश") && byline.endsWith("Dec 16, 2026 03:30 PM"));
 
 		WebView web = (WebView) top().getView().findViewById(R.id.wvPostContent);
 		Matcher link = Pattern.compile("href=\"(" + SITE + "[^\"]+)\"")
@@ -62,7 +62,9 @@ public class FullPostTest extends AppTest {
 		assertEquals("फिल्म की शूटिंग सिर्फ चालीस दिनों में पूरी हुई।", text(R.id.textView_trivia));
 		assertEquals("\"सपने वो नहीं जो सोते हुए देखें, सपने वो हैं जो सोने न दें।\"\nराहुल वर्मा", text(R.id.textView_dialog));
 		assertEquals(4, recycler(R.id.related_movies_horizontal_recyclerview));
+		// the fourth of its cast has no celebrity page
 		waitFor("the star cast", () -> recycler(R.id.movie_starcast_recyclerview) == 3);
+		assertEquals(View.VISIBLE, top().getView().findViewById(R.id.movie_startcast_linearlayout).getVisibility());
 		assertEquals(5, group(R.id.movie_related_latest_posts_adapterlinearlayout).getChildCount());
 
 		top().getView().findViewById(R.id.textView_load_more).performClick();

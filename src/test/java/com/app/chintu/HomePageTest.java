@@ -6,9 +6,19 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.app.chintu.adapters.ACGridAdapter;
+import com.app.chintu.adapters.ACListAdapter;
+import com.app.chintu.entities.ACItem;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -44,14 +54,67 @@ public class HomePageTest extends AppTest {
 		for (int[] b : BLOCKS)
 			waitFor(activity.getResources().getResourceEntryName(b[0]), () -> rows(b[0]) > 0);
 		assertEquals(3, slides());
-		// the stand-in's newest 7 news, 5 photos, 6 videos two a row, 7 reviews, 7 jokes; the strips
-		// just some (the movies hang on today's date, the celebrities' static list grows per test)
-		int[] expected = {7, -1, -1, 5, 3, 7, 7};
+		// the stand-in's newest 7 news, 3 celebrities, 5 photos, 6 videos two a row, 7 reviews, 7 jokes;
+		// the movies just some (they hang on today's date); the featured post without a large image has no slide
+		int[] expected = {7, -1, 3, 5, 3, 7, 7};
 		for (int i = 0; i < BLOCKS.length; i++) {
 			if (expected[i] > 0)
 				assertEquals(expected[i], rows(BLOCKS[i][0]));
 			assertEquals(View.VISIBLE, page(0).getView().findViewById(BLOCKS[i][2]).getVisibility());
 		}
+	}
+
+	@Test
+	public void aSecondStartShowsEachCelebrityOnce() {
+		for (int run = 0; run < 2; run++) {
+			start();
+			waitFor("the celebrities", () -> rows(R.id.celebrities_horizontal_recyclerview) > 0);
+		}
+		assertEquals(3, rows(R.id.celebrities_horizontal_recyclerview));
+	}
+
+	@Test
+	public void aCelebrityTappedWhileTheStripRefreshesOpensThatCelebrity() {
+		start();
+		RecyclerView strip = (RecyclerView) page(0).getView().findViewById(R.id.celebrities_horizontal_recyclerview);
+		waitFor("the celebrities", () -> strip.getChildCount() > 0);
+		String name = ((TextView) strip.getChildAt(0).findViewById(R.id.grid_item_title1)).getText().toString();
+		strip.getAdapter().notifyDataSetChanged();
+		strip.getChildAt(0).findViewById(R.id.grid_item_image1).performClick();
+		waitFor(name, () -> top() instanceof FullPostFragment && ((FullPostFragment) top()).getPostTitle().equals(name));
+	}
+
+	@Test
+	public void anOddLastItemOfTheVideoGridGetsARowOfItsOwn() {
+		start();
+		List<ACItem> videos = new ArrayList<>();
+		for (int i = 0; i < 5; i++)
+			videos.add(new ACItem(141 + i, "videos", "video " + i, "", "", "", "", ""));
+		ACGridAdapter grid = new ACGridAdapter(activity, videos);
+		assertEquals(3, grid.getCount());
+		View lastRow = grid.getView(2, null, new FrameLayout(activity));
+		assertEquals("video 4", ((TextView) lastRow.findViewById(R.id.grid_item_title1)).getText().toString());
+		assertEquals(View.INVISIBLE, lastRow.findViewById(R.id.grid_item_image2).getVisibility());
+	}
+
+	@Test
+	public void aRecycledNewsRowShowsWhatAJokeOrACollapsedNewsRowHid() {
+		start();
+		ACItem joke = new ACItem(171, "chintu-chutkule", "joke", "", "a", "d", "", "");
+		ACItem news = new ACItem(101, "bollywood-news", "news", "", "a", "d", "", "");
+		ACListAdapter list = new ACListAdapter(activity, Arrays.asList(joke, news, news, news));
+		FrameLayout parent = new FrameLayout(activity);
+		View row = list.getView(0, null, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.authorandpubdate).getVisibility());
+		list.getView(1, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.authorandpubdate).getVisibility());
+		View title = row.findViewById(R.id.actitle);
+		int margin = ((RelativeLayout.LayoutParams) title.getLayoutParams()).leftMargin;
+		list.getView(3, row, parent);
+		assertEquals(View.GONE, row.findViewById(R.id.acthumbnail).getVisibility());
+		list.getView(1, row, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.acthumbnail).getVisibility());
+		assertEquals(margin, ((RelativeLayout.LayoutParams) title.getLayoutParams()).leftMargin);
 	}
 
 	@Test

@@ -26,8 +26,10 @@ public class SearchTest extends AppTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Taps the footer twice, as an impatient user would: one page comes. */
 	private void more(SearchListFragment f) {
 		int before = f.listView.getCount();
+		f.footer.performClick();
 		f.footer.performClick();
 		waitFor("more results", () -> f.listView.getCount() != before);
 	}

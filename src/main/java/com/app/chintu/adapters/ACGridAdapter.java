@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Shows acList two items per row: row n binds item 2n into the left cell and item 2n+1 into the
- * right cell.
+ * right cell. An odd last item has a row of its own, its right cell left empty.
  */
 public class ACGridAdapter extends BaseAdapter {
 
@@ -65,9 +65,8 @@ public class ACGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Integer division. With an odd size the last item gets no row: 7 items give 3 rows, and
-		// item 6 is never shown.
-		return acList.size() / 2;
+		// Rounded up, so an odd last item gets a row too: 7 items give 4 rows.
+		return (acList.size() + 1) / 2;
 	}
 
 	@Override
@@ -131,8 +130,14 @@ public class ACGridAdapter extends BaseAdapter {
         holder.grid_item_title1.setText(Html.fromHtml(acList.get(indexPos).getTitle()));
         ImageLoader.getInstance().displayImage(acList.get(indexPos).getThumbnailUrl(), holder.grid_item_image1, options, animateFirstListener);
 
-        holder.grid_item_title2.setText(Html.fromHtml(acList.get(indexPos + 1).getTitle()));
-        ImageLoader.getInstance().displayImage(acList.get(indexPos + 1).getThumbnailUrl(), holder.grid_item_image2, options, animateFirstListener);
+        // The right cell shows only when there is an item for it
+        boolean hasRightItem = indexPos + 1 < acList.size();
+        holder.grid_item_title2.setVisibility(hasRightItem ? View.VISIBLE : View.INVISIBLE);
+        holder.grid_item_image2.setVisibility(hasRightItem ? View.VISIBLE : View.INVISIBLE);
+        if (hasRightItem) {
+            holder.grid_item_title2.setText(Html.fromHtml(acList.get(indexPos + 1).getTitle()));
+            ImageLoader.getInstance().displayImage(acList.get(indexPos + 1).getThumbnailUrl(), holder.grid_item_image2, options, animateFirstListener);
+        }
 
 		return view;
 

@@ -123,6 +123,8 @@ public class ACListAdapter extends BaseAdapter {
             holder.title.setText(Html.fromHtml(String.format("<font color=\"#000000\" style='font-weight: bold;'>%s</font><br><br><font color='#95A5A6' style='font-style: italic;'>%s</font>",
                     acList.get(position).getTitle(), Constants.ellipsize(Html.fromHtml(acList.get(position).getContent()).toString(), 70))));
         } else {
+            // Shown again, as a recycled joke row had it hidden
+            holder.authorandpubdate.setVisibility(View.VISIBLE);
             holder.title.setText(Html.fromHtml(acList.get(position).getTitle()));
             // The two %s slots receive the author and then the pubdate, on separate lines after
             // the fixed label.
@@ -148,8 +150,14 @@ public class ACListAdapter extends BaseAdapter {
             params2.setMargins(0, 0, 0, 0);
             holder.divider_dotted.setLayoutParams(params2);
         }
-        else
+        else {
+            // A recycled collapsed row gets its thumbnail and the layout's margins back
+            int margin = view.getResources().getDimensionPixelSize(R.dimen.margin_med_small);
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            ((RelativeLayout.LayoutParams) holder.title.getLayoutParams()).setMargins(margin, 0, 0, 0);
+            ((RelativeLayout.LayoutParams) holder.divider_dotted.getLayoutParams()).setMargins(0, margin, 0, 0);
             ImageLoader.getInstance().displayImage(url, holder.thumbnail, options, animateFirstListener);
+        }
         // Applied to every row whichever branch ran. setMargins takes pixels, so this is a 5 px
         // bottom margin.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.authorandpubdate.getLayoutParams();

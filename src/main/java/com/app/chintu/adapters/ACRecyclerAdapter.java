@@ -104,17 +104,14 @@ public class ACRecyclerAdapter extends RecyclerView.Adapter<ACRecyclerAdapter.My
         holder.grid_item_image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The type check uses the item captured at bind. The opened item is looked up
-                    // again by the holder's current position.
+                    // The item captured at bind is the one the cell shows, checked and opened.
                     if(acItem.getType().equals("movie")) {
                         ((MainActivity) mainCtx).removeYTFragment();
                     }
                     Constants.ShowInterstitialAd(mainCtx);
                     Bundle bundle = new Bundle();
                     bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
-                    // getAdapterPosition reflects inserts and removals made since this holder was
-                    // bound, so the lookup uses the current list index.
-                    bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acItemList.get(holder.getAdapterPosition()));
+                    bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acItem);
                     ((MainActivity)mainCtx).showFullContent(bundle);
                 }
             });
