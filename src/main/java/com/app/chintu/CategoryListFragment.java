@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.chintu.entities.ACItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -159,8 +160,7 @@ public class CategoryListFragment extends Fragment {
 			acFields = "{\"fields\":[\"post_id\",\"post_title\",\"post_content\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}";
 		}
 
-		// method 1 = POST
-		VolleyUtils.makeJsonObjectRequest(mainAct, Constants.LISTGRIDREQTAG, 1, "http://search.app.example/index-1/_search", String.format(acFields, categoryName, "10", "" + getPostsFrom), new VolleyResponseListener() {
+		VolleyUtils.makeJsonObjectRequest(mainAct, Constants.LISTGRIDREQTAG, Request.Method.POST, "http://search.app.example/index-1/_search", String.format(acFields, categoryName, "10", "" + getPostsFrom), new VolleyResponseListener() {
 
 			@Override
 			public void onError(String message) {

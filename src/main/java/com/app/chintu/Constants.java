@@ -551,9 +551,9 @@ public final class Constants {
 
     public static void setAcCurrentShareTitleUrl(Activity ctx, String shareTitle, String shareUrl)
     {
-        // Mode 0 is MODE_PRIVATE, and getPreferences belongs to this one activity. Readers must
-        // use the same activity's preferences to see these values. apply() writes asynchronously.
-        SharedPreferences pref = ctx.getPreferences(0);
+        // getPreferences belongs to this one activity. Readers must use the same activity's
+        // preferences to see these values. apply() writes asynchronously.
+        SharedPreferences pref = ctx.getPreferences(Context.MODE_PRIVATE);
 
         // Create a new Editor object to edit preference values
         SharedPreferences.Editor edt = pref.edit();

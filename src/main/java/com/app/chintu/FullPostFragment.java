@@ -33,6 +33,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.app.chintu.SerializedPhpParser.SerializedPhpParser;
 import com.app.chintu.adapters.ACListAdapter;
 import com.app.chintu.adapters.ACRecyclerAdapter;
@@ -259,7 +260,7 @@ public class FullPostFragment extends Fragment {
         related_movies_of_celeb_linearlayout = (LinearLayout) rootView.findViewById(R.id.related_movies_of_celeb_linearlayout);
         related_movies_of_celeb_recyclerview = (RecyclerView) rootView.findViewById(R.id.related_movies_of_celeb_recyclerview);
 
-        LinearLayoutManager layoutManagerRelatedMovies = new LinearLayoutManager(getActivity(), LinearLayout.HORIZONTAL, false);
+        LinearLayoutManager layoutManagerRelatedMovies = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         GridLayoutManager layoutManagerStarCast = new GridLayoutManager(getActivity(), 3);
         GridLayoutManager layoutManagerMoviesOfCeleb = new GridLayoutManager(getActivity(), 3);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.margin_med_small);
@@ -343,7 +344,7 @@ public class FullPostFragment extends Fragment {
                 }
                 break;
         }
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -753,7 +754,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadRelatedPosts(int currPostid) {
 
-        VolleyUtils.makeJsonArrayRequest(getActivity(), Constants.FULLPOSTREQTAG, 0, "http://www.newsportal.example/wp-json/v1/posts/related/" + currPostid, "", new VolleyResponseListener() {
+        VolleyUtils.makeJsonArrayRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.GET, "http://www.newsportal.example/wp-json/v1/posts/related/" + currPostid, "", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -795,7 +796,7 @@ public class FullPostFragment extends Fragment {
     }
 
     public void loadSpicy() {
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", "spicy", "5", "0"), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", "spicy", "5", "0"), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -824,7 +825,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadMoviesRelatedToCelebrities(String moviesPostIds) {
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\": [\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"query\": { \"terms\": { \"post_id\" : [%s] } }, \"filter\" : { \"exists\" : { \"field\" : \"post_meta.thumbnail\" } }, \"size\" : 10, \"from\" : 0}", moviesPostIds), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\": [\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"query\": { \"terms\": { \"post_id\" : [%s] } }, \"filter\" : { \"exists\" : { \"field\" : \"post_meta.thumbnail\" } }, \"size\" : 10, \"from\" : 0}", moviesPostIds), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -857,7 +858,7 @@ public class FullPostFragment extends Fragment {
         String quotedName = JSONObject.quote(movieName);
         movieName = quotedName.substring(1, quotedName.length() - 1);
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -906,7 +907,7 @@ public class FullPostFragment extends Fragment {
             related_movies_horizontal_recyclerview.setAdapter(relatedMoviesAdapter);
             L.e("loadMoviesByGenre() from memory");
         } else {
-            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
+            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
                     L.e(message);
@@ -942,7 +943,7 @@ public class FullPostFragment extends Fragment {
                     String celebritySlug = movieStarCast.get(i).toString();
                     String ES_FIELDS = String.format("{\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", \"permalink\"],\"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"filter\":{\"and\":[{\"term\":{\"post_type.raw\":\"%s\"}},{\"term\":{\"post_name.raw\":\"%s\"}}]}}", "celebrity", celebritySlug);
 
-                    VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, 1, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
+                    VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
                         @Override
                         public void onError(String message) {
                             L.e(message);

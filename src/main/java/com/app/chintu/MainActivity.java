@@ -234,8 +234,8 @@ public class MainActivity
 	public void createShareIntent() {
 		Intent shareIntent;
 		String ac_share_title = "", ac_share_url = "";
-		// Mode 0 is MODE_PRIVATE, so these preferences belong to this activity only.
-		SharedPreferences pref = getPreferences(0);
+		// These preferences belong to this activity only.
+		SharedPreferences pref = getPreferences(Context.MODE_PRIVATE);
 
 		ac_share_title = pref.getString(Constants.AC_CURRENT_SHARE_TITLE,
 				getResources().getString(R.string.ac_url_share_title));
