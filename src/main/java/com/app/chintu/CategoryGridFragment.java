@@ -91,7 +91,7 @@ public class CategoryGridFragment extends Fragment {
 			Bundle savedInstanceState) {
 		L.e("onCreateView of Gridview earlier haa!");
 		Constants
-				.SendGA("Category - " + Constants.getEnglishNameForCategory(currentACCategory));
+				.SendGA(Constants.CATEGORYPAGE + Constants.getEnglishNameForCategory(currentACCategory));
 		View rootView = inflater.inflate(R.layout.category_grid, container,
 				false);
 		gridView = (GridViewWithHeaderAndFooter) rootView
@@ -99,7 +99,7 @@ public class CategoryGridFragment extends Fragment {
 
 		// The fragment arguments must carry the category name; a missing name fails here and in
 		// the switch in loadCategory.
-		if (currentACCategory.equals("movie")) {
+		if (currentACCategory.equals(Constants.ACCategory.MOVIE)) {
 			gridView.setNumColumns(3);
 		}
 		LayoutInflater inflater_ = (LayoutInflater) mainAct
@@ -126,7 +126,7 @@ public class CategoryGridFragment extends Fragment {
 									int position, long id) {
 				Constants.ShowInterstitialAd(mainAct);
 				Bundle bundle = new Bundle();
-				bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+				bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
 				// The click position is used directly as an index into categoryList, so the
 				// adapter must always be backed by that list.
 				bundle.putSerializable(Constants.AC_ITEM_KEY,
@@ -159,20 +159,17 @@ public class CategoryGridFragment extends Fragment {
 	public void loadCategory(final String categoryName, final int getPostsFrom) {
 		String ES_FIELDS = "";
 		switch (categoryName) {
-			case "videos":
+			case Constants.ACCategory.VIDEOS:
 				// Each template is filled with the slug or post type, the page size and the
 				// offset. With size 16 and from 16, posts 16 to 31 are returned.
-				ES_FIELDS = "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}";
-				ES_FIELDS = String.format(ES_FIELDS, "videos", 16, getPostsFrom);
+				ES_FIELDS = String.format(Constants.AC_ES_FIELDS, Constants.ACCategory.VIDEOS, 16, getPostsFrom);
 				break;
-			case "movie":
-				ES_FIELDS = "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\", \"permalink\", \"_score\"],\"sort\" : [{\"post_name\" : {\"order\" : \"asc\"}}],\"query\": {\"match\": {\"post_type\": \"%s\"}},\"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"size\" : %s,\"from\" : %s}";
+			case Constants.ACCategory.MOVIE:
 				// 15 is five full rows of the three-column movie grid.
-				ES_FIELDS = String.format(ES_FIELDS, "movie", 15, getPostsFrom);
+				ES_FIELDS = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.MOVIE, 15, getPostsFrom);
 				break;
-			case "celebrity":
-				ES_FIELDS = "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\", \"permalink\", \"_score\"],\"sort\" : [{\"post_name\" : {\"order\" : \"asc\"}}],\"query\": {\"match\": {\"post_type\": \"%s\"}},\"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"size\" : %s,\"from\" : %s}";
-				ES_FIELDS = String.format(ES_FIELDS, "celebrity", 16, getPostsFrom);
+			case Constants.ACCategory.CELEBRITY:
+				ES_FIELDS = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.CELEBRITY, 16, getPostsFrom);
 				break;
 			// Any other category sends an empty request body.
 			default:
@@ -376,7 +373,7 @@ public class CategoryGridFragment extends Fragment {
 			// A recycled view keeps the layout chosen for the item it was first built for.
 			if (view == null) {
 				holder = new ViewHolder();
-				if (acList.get(position).getType().equals("movie")) {
+				if (acList.get(position).getType().equals(Constants.ACCategory.MOVIE)) {
 					view = inflater.inflate(R.layout.bollywood_grid_item,
 							parent, false);
 					holder.imageView = (ImageView) view
@@ -401,7 +398,7 @@ public class CategoryGridFragment extends Fragment {
 			}
 
 			// The icon is hidden for celebrity items and is never shown again on that view here.
-			if (acList.get(position).getType().equals("celebrity")) {
+			if (acList.get(position).getType().equals(Constants.ACCategory.CELEBRITY)) {
 				holder.imageViewVdoIcon.setVisibility(View.GONE);
 			}
 			// Titles are rendered as HTML, so entities and markup in them are interpreted.

@@ -90,7 +90,7 @@ public class CategoryListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		L.e("onCreateView earlier haa!");
-		Constants.SendGA("Category - " + Constants.getEnglishNameForCategory(currentACCategory));
+		Constants.SendGA(Constants.CATEGORYPAGE + Constants.getEnglishNameForCategory(currentACCategory));
 
 		View rootView = inflater.inflate(R.layout.category_list, container, false);
 		listView = (ListView) rootView.findViewById(R.id.category_listview);
@@ -102,11 +102,11 @@ public class CategoryListFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Movie items remove the YouTube fragment before the full content is shown.
-				if (categoryList.get(position).getType().equals("movie"))
+				if (categoryList.get(position).getType().equals(Constants.ACCategory.MOVIE))
 					((MainActivity) mainAct).removeYTFragment();
 				Constants.ShowInterstitialAd(mainAct);
 				Bundle bundleToSend = new Bundle();
-				bundleToSend.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+				bundleToSend.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
 				bundleToSend.putSerializable(Constants.AC_ITEM_KEY, categoryList.get(position));
 				((MainActivity) mainAct).showFullContent(bundleToSend);
 			}
@@ -148,16 +148,16 @@ public class CategoryListFragment extends Fragment {
 		// Search body with three %s slots, filled in order by the format call below: the category
 		// slug, the page size ("10") and the "from" offset. Only posts that have
 		// post_meta.thumbnail are returned, newest first.
-		String acFields = "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}";
+		String acFields = Constants.AC_ES_FIELDS;
 		//Minor hack - different request for searching with post_tag.
-		if (categoryName.equals("spicy")) {
+		if (categoryName.equals(Constants.ACCategory.SPICY)) {
 			// "spicy" matches on the post tag slug instead of the section slug, and drops the
 			// thumbnail filter. categoryName must be non-null because equals is called on it.
-			acFields = "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}";
+			acFields = Constants.AC_ES_FIELDS_SPICY;
 		}
-		if (categoryName.equals("chintu-chutkule")) {
+		if (categoryName.equals(Constants.ACCategory.JOKES)) {
 			// This category also requests post_content and has no thumbnail filter.
-			acFields = "{\"fields\":[\"post_id\",\"post_title\",\"post_content\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}";
+			acFields = Constants.AC_ES_FIELDS_CHUTKULE;
 		}
 
 		VolleyUtils.makeJsonObjectRequest(mainAct, Constants.LISTGRIDREQTAG, Request.Method.POST, "http://search.app.example/index-1/_search", String.format(acFields, categoryName, "10", "" + getPostsFrom), new VolleyResponseListener() {
@@ -304,8 +304,7 @@ public class CategoryListFragment extends Fragment {
 
 			holder.title.setText(Html.fromHtml(acList.get(position).getTitle()));
 			// The first %s is the author and the second is the publish date.
-			holder.authorandpubdate.setText(Html.fromHtml(String.format("<font color=\"#95A5A6\" style='font-weight: bold;font-style: italic;'><![CDATA[प्रकाशित:\u00a0]]></font>"
-					+ "<font color='#DB4437' style='font-weight: bold;font-style: italic;'>%s</font>" + "<br>" + "<font color='#95A5A6' style='font-weight: bold;font-style: italic;'>%s</font>",
+			holder.authorandpubdate.setText(Html.fromHtml(String.format(Constants.authoranddatehtml,
 					acList.get(position).getAuthor(), acList.get(position).getPubdate())));
 			
 			String thumbnailUrl = acList.get(position).getThumbnailUrl();

@@ -138,14 +138,14 @@ public class FullPostFragment extends Fragment {
         if (args != null) {
             String FullContentLaunchMode = args.getString(Constants.FULLCONTENTLAUNCHMODE);
             switch (FullContentLaunchMode) {
-                case "BY_POST_URL":
+                case Constants.FullContentLaunch.BY_POST_URL:
                     post_url = args.getString(Constants.AC_POST_URL);
                     String postTypeAndName = Constants.GetPostNameAndTypeFromUrl(post_url);
-                    loadPostContent(99, postTypeAndName, "BY_POST_URL");
+                    loadPostContent(99, postTypeAndName, Constants.FullContentLaunch.BY_POST_URL);
                     break;
-                case "BY_ID":
+                case Constants.FullContentLaunch.BY_ID:
                     currentACPost = (ACItem) args.getSerializable(Constants.AC_ITEM_KEY);
-                    loadPostContent(currentACPost.getId(), "", "BY_ID");
+                    loadPostContent(currentACPost.getId(), "", Constants.FullContentLaunch.BY_ID);
                     break;
             }
         }
@@ -294,7 +294,7 @@ public class FullPostFragment extends Fragment {
         Constants.SendGA(Constants.getEnglishNameForCategory(currentACPost.getType()) + " - " + currentACPost.getTitle());
         postThumbnail = currentACPost.getThumbnailUrl();
 
-        if (!currentACPost.getType().equals("movie") || !isYouTubeLinkFoundInFullPost) { //video only for movie
+        if (!currentACPost.getType().equals(Constants.ACCategory.MOVIE) || !isYouTubeLinkFoundInFullPost) { //video only for movie
             imageViewPostImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(currentACPost.getThumbnailUrl(), imageViewPostImage, options, animateFirstListener);
         }
@@ -306,10 +306,10 @@ public class FullPostFragment extends Fragment {
         post_url_hidden_textview.setText(currentACPost.getPermalink());
         Constants.setAcCurrentShareTitleUrl(getActivity(), currentACPost.getTitle(), currentACPost.getPermalink());
 
-        textViewAuthorAndDate.setText(Html.fromHtml(String.format("<font color='#DB4437' style='font-weight: bold;font-style: italic;'>%s</font>&nbsp;&nbsp;<font color='#95A5A6' style='font-weight: bold;font-style: italic;'>%s</font>",
+        textViewAuthorAndDate.setText(Html.fromHtml(String.format(Constants.authoranddateinfullposthtml,
                 currentACPost.getAuthor(), currentACPost.getPubdate())));
 
-        if (!currentACPost.getType().equals("movie")) {
+        if (!currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
             movie_post_container.setVisibility(View.GONE);
             related_spicy_container.setVisibility(View.VISIBLE);
             loadRelatedPosts(currentACPost.getId());
@@ -328,19 +328,19 @@ public class FullPostFragment extends Fragment {
 
         String ES_FIELDS = "";
         switch (loadESMode) {
-            case "BY_ID":
-                if (currentACPost.getType().equals("movie")) {
-                    ES_FIELDS = String.format("{\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", \"post_meta.ipe_movie_trailer\", \"post_meta.youtube_src\", \"permalink\", \"post_content\", \"post_meta.ipe_alt_title\", \"terms.celebrity.slug\", \"post_meta.ipe_movie_director\", \"terms.genre.name\", \"terms.genre.slug\", \"post_meta.ipe_movie_status\", \"post_meta.ipe_movie_release_date\", \"post_meta.ipe_movie_music\", \"post_meta.ipe_movie_duration\", \"post_meta.ipe_movie_certificate\", \"post_meta.ipe_movie_rating\",\"post_meta.ipe_movie_trivia\", \"post_meta.ipe_movie_dialogues\", \"post_meta.ipe_movie_review\"],\"query\": {\"match\": {\"_id\": \"%s\"}}}", "" + id);
+            case Constants.FullContentLaunch.BY_ID:
+                if (currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
+                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_MOVIE, "" + id);
                 } else {
-                    ES_FIELDS = String.format("{\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", \"post_meta.ipe_movie_trailer\",\"post_meta.youtube_src\",\"post_meta.movie_postonomy_ids\",\"permalink\", \"post_content\"],\"query\": {\"match\": {\"_id\": \"%s\"}}}", "" + id);
+                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT, "" + id);
                 }
                 break;
-            case "BY_POST_URL":
+            case Constants.FullContentLaunch.BY_POST_URL:
                 StringTokenizer postTypeNameArray = new StringTokenizer(postNameType, "|");
                 String post_name = postTypeNameArray.nextToken();
                 String post_type = postTypeNameArray.nextToken();
                 if (post_type != "" && post_name != "") {
-                    ES_FIELDS = String.format("{\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", \"permalink\", \"post_content\"],\"filter\":{\"and\":[{\"term\":{\"post_type.raw\":\"%s\"}},{\"term\":{\"post_name.raw\":\"%s\"}}]}}", post_type, post_name);
+                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_BY_POST_TYPE, post_type, post_name);
                 }
                 break;
         }
@@ -391,7 +391,7 @@ public class FullPostFragment extends Fragment {
                         currentACPost = acItem;
                         populateViewValues();
 
-                        if (currentACPost.getType().equals("celebrity")) {
+                        if (currentACPost.getType().equals(Constants.ACCategory.CELEBRITY)) {
                             if (aCFields.has("post_meta.movie_postonomy_ids")) {
                                 String cele_related_movies_post_id = aCFields.getJSONArray("post_meta.movie_postonomy_ids").getString(0);
                                 SerializedPhpParser serializedPhpParser = new SerializedPhpParser(cele_related_movies_post_id);
@@ -405,7 +405,7 @@ public class FullPostFragment extends Fragment {
                             }
                         }
 
-                        if (currentACPost.getType().equals("movie")) {
+                        if (currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
                             loadMovieRelatedLatestNews(postTitle, 0);
                             String movieDetailsHTML = "", trivia = "", dialogue = "", movieTitleInHindiEnglish = "", movieReleaseYear = "";
                             if (aCFields.has("post_meta.ipe_movie_release_date")) {
@@ -592,7 +592,7 @@ public class FullPostFragment extends Fragment {
             }
         }, "ok");
 
-        if (currentACPost.getType().equals("movie")) {
+        if (currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
             if (postContent.length() >= 500) {
                 readMoreLessLinearLayout.setVisibility(View.VISIBLE);
                 webViewFullContent.loadDataWithBaseURL("", getHtmlData(Constants.ellipsize(postContent, 500)), mimeType, encoding, "");
@@ -672,7 +672,7 @@ public class FullPostFragment extends Fragment {
         String finalHtml;
         String movieCoverImageHtml = "<div><div style=\"float: left;\">    <img src='" + postThumbnail + "'  style=\"margin-right: 15px; margin-bottom: 15px\" height=\"150px\" width=\"100px\" alt=\"img\"/>\n" +
                 "</div>";
-        if (currentACPost.getType().equals("movie") && sdk > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (currentACPost.getType().equals(Constants.ACCategory.MOVIE) && sdk > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             finalHtml = "<html>" + head + "<body>" + movieCoverImageHtml + "<p>" + s + "</p></div></body></html>";
         } else {
             finalHtml = "<html>" + head + "<body>" + s + "</body></html>";
@@ -695,7 +695,7 @@ public class FullPostFragment extends Fragment {
         imageViewPostImage.setVisibility(View.GONE);
         youTubeThumbnailView.setVisibility(View.GONE);
         try {
-            if (mYoutubePlayerFragment != null && isYouTubeLinkFoundInFullPost && currentACPost.getType().equals("movie")) {
+            if (mYoutubePlayerFragment != null && isYouTubeLinkFoundInFullPost && currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
                 FragmentManager fragmentManager = getChildFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -754,7 +754,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadRelatedPosts(int currPostid) {
 
-        VolleyUtils.makeJsonArrayRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.GET, "http://www.newsportal.example/wp-json/v1/posts/related/" + currPostid, "", new VolleyResponseListener() {
+        VolleyUtils.makeJsonArrayRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.GET, Constants.AC_ES_RELATED_POSTS_URL + currPostid, "", new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -796,7 +796,7 @@ public class FullPostFragment extends Fragment {
     }
 
     public void loadSpicy() {
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", "spicy", "5", "0"), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format(Constants.AC_ES_FIELDS_SPICY, Constants.ACCategory.SPICY, "5", "0"), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -810,7 +810,7 @@ public class FullPostFragment extends Fragment {
                     JSONArray aCHitsArray = aCHitsObject.getJSONArray("hits");
                     int size = aCHitsArray.length();
                     if (size > 0) {
-                        Constants.spicyList = Constants.getACItemArrayList("spicy", aCHitsArray);
+                        Constants.spicyList = Constants.getACItemArrayList(Constants.ACCategory.SPICY, aCHitsArray);
                         spicyListAdapter = new ACListAdapter(getActivity(), Constants.spicyList);
                         spicy_holder_linearlayout.setListAdapter(spicyListAdapter);
                     }
@@ -825,7 +825,7 @@ public class FullPostFragment extends Fragment {
 
     public void loadMoviesRelatedToCelebrities(String moviesPostIds) {
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\": [\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], \"query\": { \"terms\": { \"post_id\" : [%s] } }, \"filter\" : { \"exists\" : { \"field\" : \"post_meta.thumbnail\" } }, \"size\" : 10, \"from\" : 0}", moviesPostIds), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format(Constants.AC_ES_FIELDS_MOVIES_BY_POST_IDS, moviesPostIds), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -837,9 +837,9 @@ public class FullPostFragment extends Fragment {
                 try {
                     JSONObject aCHitsObject = jsonObject.getJSONObject("hits");
                     JSONArray aCHitsArray = aCHitsObject.getJSONArray("hits");
-                    relatedMovieIdsOfCelebList = Constants.getACItemArrayList("movie", aCHitsArray);
+                    relatedMovieIdsOfCelebList = Constants.getACItemArrayList(Constants.ACCategory.MOVIE, aCHitsArray);
                     if (relatedMovieIdsOfCelebList.size() > 0) {
-                        relatedMoviesOfCelebAdapter = new ACRecyclerAdapter(getActivity(), relatedMovieIdsOfCelebList, "movies_of_celeb");
+                        relatedMoviesOfCelebAdapter = new ACRecyclerAdapter(getActivity(), relatedMovieIdsOfCelebList, Constants.MOVIES_OF_CELEB);
                         related_movies_of_celeb_recyclerview.setAdapter(relatedMoviesOfCelebAdapter);
                         related_movies_of_celeb_linearlayout.setVisibility(View.VISIBLE);
                     } else {
@@ -858,7 +858,7 @@ public class FullPostFragment extends Fragment {
         String quotedName = JSONObject.quote(movieName);
         movieName = quotedName.substring(1, quotedName.length() - 1);
 
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.movie.name.raw\" : \"%s\"}},\"size\" : %s,\"from\" : %s}", movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format(Constants.AC_ES_FIELDS_MOVIE_RELATED_LATEST_NEWS, movieName, "5", "" + getPostsFrom), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -872,14 +872,14 @@ public class FullPostFragment extends Fragment {
                     JSONArray aCHitsArray = aCHitsObject.getJSONArray("hits");
                     int size = aCHitsArray.length();
                     if (size > 0) {
-                        moreMovieArraylistTemp = Constants.getACItemArrayList("movie", aCHitsArray);
+                        moreMovieArraylistTemp = Constants.getACItemArrayList(Constants.ACCategory.MOVIE, aCHitsArray);
                         if (moviesRelatedLatestNewsAdapter != null && getPostsFrom != 0) {
                             L.e("Appended new posts from " + getPostsFrom);
                             moviesRelatedNewsItemsList.addAll(moreMovieArraylistTemp);
                             moviesRelatedLatestNewsAdapter.notifyDataSetChanged();
                         } else {
                             moviesRelatedNewsItemsList = moreMovieArraylistTemp;
-                            moviesRelatedNewsItemsList = Constants.getACItemArrayList("movie", aCHitsArray);
+                            moviesRelatedNewsItemsList = Constants.getACItemArrayList(Constants.ACCategory.MOVIE, aCHitsArray);
                             moviesRelatedLatestNewsAdapter = new ACListAdapter(getActivity(), moviesRelatedNewsItemsList);
                             movie_related_latest_posts_adapterlinearlayout.setListAdapter(moviesRelatedLatestNewsAdapter);
                             isEndOfList = false;
@@ -903,11 +903,11 @@ public class FullPostFragment extends Fragment {
 
     public void loadMoviesByGenre(String movieGenreSlug) {
         if (relatedMoviesAdapter != null && relatedMoviesAdapter.getItemCount() > 0) {
-            relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, "movie");
+            relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, Constants.ACCategory.MOVIE);
             related_movies_horizontal_recyclerview.setAdapter(relatedMoviesAdapter);
             L.e("loadMoviesByGenre() from memory");
         } else {
-            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format("{ \"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},\"sort\" : [{ \"post_date\" : { \"order\" : \"desc\" } }], \"query\" : { \"term\" : { \"terms.genre.slug\" : \"%s\" } }, \"size\" : %s, \"from\" : %s }", movieGenreSlug, "5", "0"), new VolleyResponseListener() {
+            VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", String.format(Constants.AC_ES_FIELDS_RELATED_MOVIES_BY_GENRE, movieGenreSlug, "5", "0"), new VolleyResponseListener() {
                 @Override
                 public void onError(String message) {
                     L.e(message);
@@ -919,9 +919,9 @@ public class FullPostFragment extends Fragment {
                     try {
                         JSONObject aCHitsObject = jsonObject.getJSONObject("hits");
                         JSONArray aCHitsArray = aCHitsObject.getJSONArray("hits");
-                        relatedMoviesByGenreList = Constants.getACItemArrayList("movie", aCHitsArray);
+                        relatedMoviesByGenreList = Constants.getACItemArrayList(Constants.ACCategory.MOVIE, aCHitsArray);
                         if (relatedMoviesByGenreList.size() > 0) {
-                            relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, "movie");
+                            relatedMoviesAdapter = new ACRecyclerAdapter(getActivity(), relatedMoviesByGenreList, Constants.ACCategory.MOVIE);
                             related_movies_horizontal_recyclerview.setAdapter(relatedMoviesAdapter);
                         } else {
                             related_movies_linearlayout.setVisibility(View.GONE);
@@ -941,7 +941,7 @@ public class FullPostFragment extends Fragment {
             for (int i = 0; i < starCastListSize; i++) {
                 try {
                     String celebritySlug = movieStarCast.get(i).toString();
-                    String ES_FIELDS = String.format("{\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", \"permalink\"],\"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }}, \"filter\":{\"and\":[{\"term\":{\"post_type.raw\":\"%s\"}},{\"term\":{\"post_name.raw\":\"%s\"}}]}}", "celebrity", celebritySlug);
+                    String ES_FIELDS = String.format(Constants.AC_ES_FIELDS_POST_BY_TYPE_WITHOUT_CONTENT, Constants.ACCategory.CELEBRITY, celebritySlug);
 
                     VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
                         @Override
@@ -999,7 +999,7 @@ public class FullPostFragment extends Fragment {
         indexOfStarCast++;
         if (indexOfStarCast == starCastListSize) {
             if (movieCelebrityList.size() > 0) {
-                movieStarCastAdapter = new ACRecyclerAdapter(getActivity(), movieCelebrityList, "starcast");
+                movieStarCastAdapter = new ACRecyclerAdapter(getActivity(), movieCelebrityList, Constants.STARCAST);
                 movie_starcast_recyclerview.setAdapter(movieStarCastAdapter);
             } else {
                 movie_startcast_linearlayout.setVisibility(View.GONE);
@@ -1016,7 +1016,7 @@ public class FullPostFragment extends Fragment {
                 } else {
                     Constants.ShowInterstitialAd(getActivity());
                     Bundle bundleToFragment = new Bundle();
-                    bundleToFragment.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_POST_URL");
+                    bundleToFragment.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_POST_URL);
                     bundleToFragment.putString(Constants.AC_POST_URL, url);
                     ((MainActivity) getActivity()).showFullContent(bundleToFragment);
 

@@ -327,7 +327,7 @@ public class HomePageFragment extends Fragment implements
                   /* Load featured image Details */
 
             VolleyUtils.makeJsonArrayRequest(mainAct,
-                    Constants.LISTGRIDREQTAG, Request.Method.GET, "http://www.newsportal.example/wp-json/v1/posts/featured"
+                    Constants.LISTGRIDREQTAG, Request.Method.GET, Constants.AC_ES_FIELDS_FEATURED_IMAGE_JSON_URL
                     , "", new VolleyResponseListener() {
 
                 @Override
@@ -359,7 +359,7 @@ public class HomePageFragment extends Fragment implements
 
                                 featuredImageItem = new ACItem();
                                 // The type is fixed to "bollywood-news" for every featured entry.
-                                featuredImageItem.setType("bollywood-news");
+                                featuredImageItem.setType(Constants.ACCategory.NEWS);
                                 featuredImageItem.setId(postId);
                                 featuredImageItem.setTitle(postTitle);
                                 featuredImageItem.setThumbnailUrl(postThumbnail);
@@ -402,7 +402,7 @@ public class HomePageFragment extends Fragment implements
                             // full-content screen opens.
                             Constants.ShowInterstitialAd(mainAct);
                             Bundle loadValue = new Bundle();
-                            loadValue.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                            loadValue.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                             // The id is looked up in featured, so a slide's id must belong to an
                             // entry of that same list.
                             loadValue.putSerializable(Constants.AC_ITEM_KEY, Constants.getACPostById(featured, (Integer) slider.getBundle().get("post_id")));
@@ -448,9 +448,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},"
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "bollywood-news", "7",
+                            Constants.AC_ES_FIELDS,
+                            Constants.ACCategory.NEWS, "7",
                             "0"), new VolleyResponseListener() {
 
                         @Override
@@ -472,7 +471,7 @@ public class HomePageFragment extends Fragment implements
                                 if (hits.length() > 0) {
                                     Constants.khabreList = Constants
                                             .getACItemArrayList(
-                                                    "bollywood-news", hits);
+                                                    Constants.ACCategory.NEWS, hits);
 
                                     khabrAdapter = new ACListAdapter(mainAct,
                                             Constants.khabreList);
@@ -509,9 +508,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},"
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "videos", "6", "0"),
+                            Constants.AC_ES_FIELDS,
+                            Constants.ACCategory.VIDEOS, "6", "0"),
                     new VolleyResponseListener() {
 
                         @Override
@@ -527,7 +525,7 @@ public class HomePageFragment extends Fragment implements
                                 JSONArray hits = hitH.getJSONArray("hits");
                                 if (hits.length() > 0) {
                                     Constants.videosList = Constants
-                                            .getACItemArrayList("videos", hits);
+                                            .getACItemArrayList(Constants.ACCategory.VIDEOS, hits);
 
                                     videosAdapter = new ACGridAdapter(mainAct,
                                             Constants.videosList);
@@ -562,9 +560,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},"
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "movie-reviews", "7", "0"),
+                            Constants.AC_ES_FIELDS,
+                            Constants.ACCategory.FILMI, "7", "0"),
                     new VolleyResponseListener() {
 
                         @Override
@@ -580,7 +577,7 @@ public class HomePageFragment extends Fragment implements
                                 JSONArray hits = hitH.getJSONArray("hits");
                                 if (hits.length() > 0) {
                                     Constants.filmiList = Constants
-                                            .getACItemArrayList("movie-reviews",
+                                            .getACItemArrayList(Constants.ACCategory.FILMI,
                                                     hits);
 
                                     filmiAdapter = new ACListAdapter(mainAct,
@@ -616,9 +613,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},"
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "photo-gallery", "5", "0"),
+                            Constants.AC_ES_FIELDS,
+                            Constants.ACCategory.PHOTOS, "5", "0"),
                     new VolleyResponseListener() {
 
                         @Override
@@ -635,7 +631,7 @@ public class HomePageFragment extends Fragment implements
                                 if (hits.length() > 0) {
                                     Constants.photosList = Constants
                                             .getACItemArrayList(
-                                                    "photo-gallery", hits);
+                                                    Constants.ACCategory.PHOTOS, hits);
 
                                     photosAdapter = new ACListAdapter(mainAct,
                                             Constants.photosList);
@@ -673,9 +669,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_content\",\"post_date_gmt\", \"permalink\", \"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\"], "
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "chintu-chutkule", "7",
+                            Constants.AC_ES_FIELDS_CHUTKULE,
+                            Constants.ACCategory.JOKES, "7",
                             "0"), new VolleyResponseListener() {
 
                         @Override
@@ -692,7 +687,7 @@ public class HomePageFragment extends Fragment implements
                                 if (hits.length() > 0) {
                                     Constants.chutkuleList = Constants
                                             .getACItemArrayList(
-                                                    "chintu-chutkule", hits);
+                                                    Constants.ACCategory.JOKES, hits);
 
                                     chutkuleAdapter = new ACListAdapter(mainAct,
                                             Constants.chutkuleList);
@@ -728,9 +723,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"permalink\",\"post_author.display_name\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], "
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.post_tag.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "spicy", "5", "0"), new VolleyResponseListener() {
+                            Constants.AC_ES_FIELDS_SPICY,
+                            Constants.ACCategory.SPICY, "5", "0"), new VolleyResponseListener() {
 
                         @Override
                         public void onError(String message) {
@@ -746,7 +740,7 @@ public class HomePageFragment extends Fragment implements
                                 int length = hits.length();
                                 if (length > 0) {
                                     Constants.spicyList = Constants
-                                            .getACItemArrayList("spicy", hits);
+                                            .getACItemArrayList(Constants.ACCategory.SPICY, hits);
 
                                     spicyAdapter = new ACListAdapter(mainAct,
                                             Constants.spicyList);
@@ -774,7 +768,7 @@ public class HomePageFragment extends Fragment implements
         /* Load Celebrity Details */
         if (celebritiesAdapter != null && celebritiesAdapter.getItemCount() > 0) {
             celebritiesAdapter = new ACRecyclerAdapter(mainAct, Constants.celebrityList,
-                    "celebrity");
+                    Constants.ACCategory.CELEBRITY);
 
             celebrities_recyclerview.setAdapter(celebritiesAdapter);
             loadMoreCelebs.setVisibility(View.VISIBLE);
@@ -782,7 +776,7 @@ public class HomePageFragment extends Fragment implements
         } else {
 
             VolleyUtils.makeJsonArrayRequest(mainAct,
-                    Constants.LISTGRIDREQTAG, Request.Method.GET, "http://www.newsportal.example/wp-json/v1/posts/top-celebrities"
+                    Constants.LISTGRIDREQTAG, Request.Method.GET, Constants.AC_ES_TOP_CELEBRITIES_URL
                     , "", new VolleyResponseListener() {
 
                 @Override
@@ -812,7 +806,7 @@ public class HomePageFragment extends Fragment implements
                                     String postThumbnail = postMetaThumbnailArray.getString(0);
                                     String permalink = aCFields.getString("permalink");
                                     //add in celeb list
-                                    ACItem anItem = new ACItem(postId, "celebrity", postTitle, "", "", "", postThumbnail, permalink);
+                                    ACItem anItem = new ACItem(postId, Constants.ACCategory.CELEBRITY, postTitle, "", "", "", postThumbnail, permalink);
                                     // Items are appended to the shared static list, and the memory
                                     // branch reads that same list back.
                                     Constants.celebrityList.add(anItem);
@@ -822,7 +816,7 @@ public class HomePageFragment extends Fragment implements
                             // The adapter and the "load more" row are set whenever the array is
                             // non-empty, even if every entry was skipped for lacking a thumbnail.
                             celebritiesAdapter = new ACRecyclerAdapter(mainAct, Constants.celebrityList,
-                                    "celebrity");
+                                    Constants.ACCategory.CELEBRITY);
 
                             celebrities_recyclerview.setAdapter(celebritiesAdapter);
                             loadMoreCelebs.setVisibility(View.VISIBLE);
@@ -848,7 +842,7 @@ public class HomePageFragment extends Fragment implements
     public void loadBollywood() {
         /* Load Bollywood Details */
         if (bollywoodAdapter != null && bollywoodAdapter.getItemCount() > 0) {
-            bollywoodAdapter = new ACRecyclerAdapter(mainAct, Constants.bollywoodList, "movie");
+            bollywoodAdapter = new ACRecyclerAdapter(mainAct, Constants.bollywoodList, Constants.ACCategory.MOVIE);
             bollywood_recyclerview.setAdapter(bollywoodAdapter);
             loadMoreBollywood.setVisibility(View.VISIBLE);
             L.e("loadBollywood() from memory");
@@ -859,8 +853,7 @@ public class HomePageFragment extends Fragment implements
                     Constants.LISTGRIDREQTAG,
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
-                    "{ \"size\" : 16, \"from\" : 0, \"sort\" : [{ \"meta.ipe_movie_release_date.raw\" : { \"order\" : \"asc\" } }], \"fields\":[\"post_id\",\"post_meta.ipe_movie_release_date\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"],"
-                            + "\"query\":{ \"bool\": { \"must\": { \"match\": { \"post_type\": \"movie\" } }, \"filter\" : { \"range\" : { \"meta.ipe_movie_release_date.datetime\" : { \"gte\": \"now-2w/d\", \"format\": \"Y-m-d\" } } } } } }",
+                    Constants.AC_ES_TOP_BOLLYWOOD_URL,
                     new VolleyResponseListener() {
 
                         @Override
@@ -876,7 +869,7 @@ public class HomePageFragment extends Fragment implements
                             // the row. Its item count is then zero, so the next view creation
                             // requests again.
                             Constants.bollywoodList = Constants.getACItemArrayForBollywood(object);
-                            bollywoodAdapter = new ACRecyclerAdapter(mainAct, Constants.bollywoodList, "movie");
+                            bollywoodAdapter = new ACRecyclerAdapter(mainAct, Constants.bollywoodList, Constants.ACCategory.MOVIE);
 
                             bollywood_recyclerview.setAdapter(bollywoodAdapter);
                             loadMoreBollywood.setVisibility(View.VISIBLE);
@@ -904,9 +897,8 @@ public class HomePageFragment extends Fragment implements
                     Request.Method.POST,
                     "http://search.newsportal.example/newsportal-1/_search",
                     String.format(
-                            "{\"fields\":[\"post_id\",\"post_title\",\"post_date_gmt\", \"post_author.display_name\",\"permalink\",\"post_meta.thumbnail\", \"post_meta.thumbnail_large\"], \"filter\" : {\"exists\" : { \"field\" : \"post_meta.thumbnail\" }},"
-                                    + "\"sort\" : [{\"post_date\" : {\"order\" : \"desc\"}}],\"query\" : {\"term\" : {\"terms.section.slug\" : \"%s\"}},\"size\" : %s,\"from\" : %s}",
-                            "downloads", "5", "0"), new VolleyResponseListener() {
+                            Constants.AC_ES_FIELDS,
+                            Constants.ACCategory.DOWNLOADS, "5", "0"), new VolleyResponseListener() {
 
                         @Override
                         public void onError(String message) {
@@ -921,7 +913,7 @@ public class HomePageFragment extends Fragment implements
                                 JSONArray hits = hitH.getJSONArray("hits");
                                 if (hits.length() > 0) {
                                     downloads = Constants.getACItemArrayList(
-                                            "downloads", hits);
+                                            Constants.ACCategory.DOWNLOADS, hits);
 
                                     downloadsAdapter = new ACListAdapter(mainAct,
                                             downloads);

@@ -83,7 +83,7 @@ public class MainActivity
 				// use a Bundle object to pass args to the fragment
 				Bundle bndlArgs = new Bundle();
 				// Set FullPostFragment launching mode
-				bndlArgs.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_POST_URL");
+				bndlArgs.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_POST_URL);
 				bndlArgs.putString(Constants.AC_POST_URL, extras.getString(Constants.AC_POST_URL));
 				// Added over the TabFragment, so Back from the post lands on the tabs.
 				showFullContent(bndlArgs);
@@ -366,7 +366,7 @@ public class MainActivity
 			imagePagerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
 
 			Bundle bndlArgs = new Bundle();
-			bndlArgs.putInt("com.app.chintu.IMAGE_POSITION", imgPosn);
+			bndlArgs.putInt(Constants.Extra.IMAGE_POSITION, imgPosn);
 			bndlArgs.putStringArray("imageslist", images);
 
 			// Set before show, while the dialog is not yet added, because arguments cannot be

@@ -154,7 +154,7 @@ public class SearchListFragment extends Fragment {
 
 
                 Bundle bundle = new Bundle();
-                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 // position is shifted by one because of the header view
                 bundle.putSerializable(Constants.AC_ITEM_KEY, categoryList.get((int) (position - 1)));
                 ((MainActivity) mainAct).showFullContent(bundle);
@@ -207,101 +207,11 @@ public class SearchListFragment extends Fragment {
         L.e("Getting posts from " + getPostsFrom);
         String mainUrl = "http://search.example/index-1/_search";
         // A String.format template. %1$s is the search term, used three times, %2$s is the offset
-        // and %3$s is the page size. Any literal percent sign added here must be written as %%.
-        // Phrase matches score 4x and all-terms matches 2x, and the fuzzy match only adds to the
-        // score. The date decay leaves posts from the last week unpenalised and scales scores down
-        // to 0.25 four weeks beyond that. The filter keeps only published items of the listed
-        // types.
-        String payload =
-                "{ " +
-                        "\"fields\":[\"post_id\",\"post_type\",\"post_title\",\"post_date_gmt\", " +
-                                "\"post_author.display_name\",\"post_meta.thumbnail\",\"post_meta.thumbnail_large\", " +
-                                "\"permalink\"], " +
-                        "\"sort\": [ { \"_score\": { \"order\": \"desc\" } } ], " +
-                        "\"query\": { " +
-                        "\"function_score\": { " +
-                        "\"query\": { " +
-                        "\"bool\": { " +
-                        "\"should\": [ { " +
-                        "\"multi_match\": { " +
-                        "\"query\": \"%1$s\", " +
-                        "\"type\": \"phrase\", " +
-                        "\"fields\": [ " +
-                        "\"post_title\", " +
-                        "\"post_name\", " +
-                        "\"post_excerpt\", " +
-                        "\"post_content\", " +
-                        "\"terms.celebrity.name\", " +
-                        "\"terms.movie.name\", " +
-                        "\"terms.category.name\", " +
-                        "\"terms.post_tag.name\", " +
-                        "\"meta.ipe_alt_title.value\" " +
-                        "], " +
-                        "\"boost\": 4, " +
-                        "\"fuzziness\": 0 " +
-                        "} " +
-                        "}, " +
-                        "{ " +
-                        "\"multi_match\": { " +
-                        "\"query\": \"%1$s\", " +
-                        "\"fields\": [ " +
-                        "\"post_title\", " +
-                        "\"post_name\", " +
-                        "\"post_excerpt\", " +
-                        "\"post_content\", " +
-                        "\"terms.celebrity.name\", " +
-                        "\"terms.movie.name\", " +
-                        "\"terms.category.name\", " +
-                        "\"terms.post_tag.name\", " +
-                        "\"meta.ipe_alt_title.value\" " +
-                        "], " +
-                        "\"boost\": 2, " +
-                        "\"fuzziness\": 0, " +
-                        "\"operator\": \"and\" " +
-                        "} " +
-                        "}, " +
-                        "{ " +
-                        "\"multi_match\": { " +
-                        "\"fields\": [ " +
-                        "\"post_title\", " +
-                        "\"post_name\", " +
-                        "\"post_excerpt\", " +
-                        "\"post_content\", " +
-                        "\"terms.celebrity.name\", " +
-                        "\"terms.movie.name\", " +
-                        "\"terms.category.name\", " +
-                        "\"terms.post_tag.name\", " +
-                        "\"meta.ipe_alt_title.value\" " +
-                        "], " +
-                        "\"query\": \"%1$s\", " +
-                        "\"fuzziness\": 1 " +
-                        "} " +
-                        "} " +
-                        "] " +
-                        "} " +
-                        "}, " +
-                        "\"exp\": { " +
-                        "\"post_date_gmt\": { " +
-                        "\"scale\": \"4w\", " +
-                        "\"decay\": 0.25, " +
-                        "\"offset\": \"1w\" " +
-                        "} " +
-                        "} " +
-                        "} " +
-                        "}, " +
-                        "\"filter\": { " +
-                        "\"and\": [ " +
-                        "{ " +
-                        "\"terms\": { " +
-                        "\"post_type.raw\": [ \"post\", \"page\", \"attachment\", \"celebrity\", \"movie\" ] " +
-                        "} " +
-                        "}, " +
-                        "{ \"term\": { \"post_status\": \"publish\" } } " +
-                        "] " +
-                        "}, " +
-                        "\"from\": %2$s, " +
-                        "\"size\": %3$s " +
-                        "}";
+        // and %3$s is the page size. Phrase matches score 4x and all-terms matches 2x, and the
+        // fuzzy match only adds to the score. The date decay leaves posts from the last week
+        // unpenalised and scales scores down to 0.25 four weeks beyond that. The filter keeps only
+        // published items of the listed types.
+        String payload = Constants.AC_ES_FIELDS_GENERAL_SEARCH;
         // escape the search term so it stays a JSON string value
         String escapedSearch = searchStr == null ? null : JSONObject.quote(searchStr);
         // quote() wraps the escaped text in quotes, which are stripped because the template
@@ -472,9 +382,8 @@ public class SearchListFragment extends Fragment {
             holder.title.setText(Html.fromHtml(acList.get(position).getTitle()));
             // The first %s is the author and the second is the publish date, shown on its own line
             // after the br.
-            holder.authorandpubdate.setText(Html.fromHtml(String.format("<font color=\"#95A5A6\" style='font-weight: bold;font-style: italic;'><![CDATA[प्रकाशित:\u00a0]]></font>" +
-                    "<font color='#DB4437' style='font-weight: bold;font-style: italic;'>%s</font>" +
-                    "<br><font color='#95A5A6' style='font-weight: bold;font-style: italic;'>%s</font>", acList.get(position).getAuthor(), acList.get(position).getPubdate())));
+            holder.authorandpubdate.setText(Html.fromHtml(String.format(Constants.authoranddatehtml,
+                    acList.get(position).getAuthor(), acList.get(position).getPubdate())));
 
 
             String thumbnailUrl = acList.get(position).getThumbnailUrl();

@@ -106,7 +106,7 @@ public class ACGridAdapter extends BaseAdapter {
                 L.e("am tapped at " + indexPos);
                 Constants.ShowInterstitialAd(mainCtx);
                 Bundle bundle = new Bundle();
-                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 // indexPos is captured at this bind, so the tap opens the item the left cell
                 // currently shows.
                 bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(indexPos));
@@ -119,7 +119,7 @@ public class ACGridAdapter extends BaseAdapter {
                 L.e("am tapped at " + (indexPos + 1));
                 Constants.ShowInterstitialAd(mainCtx);
                 Bundle bundle = new Bundle();
-                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(indexPos + 1));
                 ((MainActivity)mainCtx).showFullContent(bundle);
             }

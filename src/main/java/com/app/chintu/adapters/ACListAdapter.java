@@ -108,7 +108,7 @@ public class ACListAdapter extends BaseAdapter {
                 L.e("am tapped at " + acList.get(position).getTitle());
                 Constants.ShowInterstitialAd(context);
                 Bundle bundle = new Bundle();
-                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(position));
                 ((MainActivity)context).showFullContent(bundle);
             }
@@ -116,11 +116,11 @@ public class ACListAdapter extends BaseAdapter {
 
         // getType() must not be null here. Joke entries hide the author line and show the title
         // above a short preview of the content.
-        if(acList.get(position).getType().equals("chintu-chutkule")){
+        if(acList.get(position).getType().equals(Constants.ACCategory.JOKES)){
             holder.authorandpubdate.setVisibility(View.GONE);
             // Html.fromHtml turns the content into plain text before Constants.ellipsize gets it
             // with 70, so markup does not count toward that limit.
-            holder.title.setText(Html.fromHtml(String.format("<font color=\"#000000\" style='font-weight: bold;'>%s</font><br><br><font color='#95A5A6' style='font-style: italic;'>%s</font>",
+            holder.title.setText(Html.fromHtml(String.format(Constants.chutkuletitleexcerpthtml,
                     acList.get(position).getTitle(), Constants.ellipsize(Html.fromHtml(acList.get(position).getContent()).toString(), 70))));
         } else {
             // Shown again, as a recycled joke row had it hidden
@@ -128,7 +128,7 @@ public class ACListAdapter extends BaseAdapter {
             holder.title.setText(Html.fromHtml(acList.get(position).getTitle()));
             // The two %s slots receive the author and then the pubdate, on separate lines after
             // the fixed label.
-            holder.authorandpubdate.setText(Html.fromHtml(String.format("<font color=\"#95A5A6\" style='font-weight: bold;font-style: italic;'><![CDATA[\u092a\u094d\u0930\u0915\u093e\u0936\u093f\u0924:\u00a0]]></font><font color='#DB4437' style='font-weight: bold;font-style: italic;'>%s</font><br><font color='#95A5A6' style='font-weight: bold;font-style: italic;'>%s</font>",
+            holder.authorandpubdate.setText(Html.fromHtml(String.format(Constants.authoranddatehtml,
                     acList.get(position).getAuthor(), acList.get(position).getPubdate())));
         }
 
@@ -136,14 +136,14 @@ public class ACListAdapter extends BaseAdapter {
         // Rows 0 to 2 always keep their thumbnail. From index 3 on, home-page bollywood-news rows
         // lose the thumbnail, their margins are zeroed, and the date is left out. Only other rows
         // load an image.
-        if(position>2 && acList.get(position).getType().equals("bollywood-news") && isThisAdapterForHomePage){
+        if(position>2 && acList.get(position).getType().equals(Constants.ACCategory.NEWS) && isThisAdapterForHomePage){
             holder.thumbnail.setVisibility(View.GONE);
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) holder.title.getLayoutParams();
             params1.setMargins(0, 0, 0, 0);
             holder.title.setLayoutParams(params1);
             // Replaces the text set in the else branch above. The author stays and the date slot
             // gets an empty string.
-            holder.authorandpubdate.setText(Html.fromHtml(String.format("<font color=\"#95A5A6\" style='font-weight: bold;font-style: italic;'><![CDATA[\u092a\u094d\u0930\u0915\u093e\u0936\u093f\u0924:\u00a0]]></font><font color='#DB4437' style='font-weight: bold;font-style: italic;'>%s</font><br><font color='#95A5A6' style='font-weight: bold;font-style: italic;'>%s</font>",
+            holder.authorandpubdate.setText(Html.fromHtml(String.format(Constants.authoranddatehtml,
                     acList.get(position).getAuthor(), "")));
             holder.authorandpubdate.setGravity(Gravity.TOP);
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.divider_dotted.getLayoutParams();

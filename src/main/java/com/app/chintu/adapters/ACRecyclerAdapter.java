@@ -54,7 +54,7 @@ public class ACRecyclerAdapter extends RecyclerView.Adapter<ACRecyclerAdapter.My
             grid_item_title1 = (TextView) view.findViewById(R.id.grid_item_title1);
             grid_item_image1 = (ImageView) view.findViewById(R.id.grid_item_image1);
 
-            if(recyclerUsedBy.equals("starcast")){
+            if(recyclerUsedBy.equals(Constants.STARCAST)){
                 // 420 is in pixels, not dp, so the on-screen size varies with density. CENTER
                 // draws the bitmap unscaled, centred in that height.
                 grid_item_image1.getLayoutParams().height = 420;
@@ -84,9 +84,9 @@ public class ACRecyclerAdapter extends RecyclerView.Adapter<ACRecyclerAdapter.My
         int layoutToUse = R.layout.ac_recycler_item;
         // "movie" and "starcast" share one layout. Any other value, including unknown ones, falls
         // back to ac_recycler_item.
-        if(recyclerUsedBy.equals("movie") || recyclerUsedBy.equals("starcast")){
+        if(recyclerUsedBy.equals(Constants.ACCategory.MOVIE) || recyclerUsedBy.equals(Constants.STARCAST)){
             layoutToUse = R.layout.ac_recycler_movie_item;
-        }else if(recyclerUsedBy.equals("movies_of_celeb")){
+        }else if(recyclerUsedBy.equals(Constants.MOVIES_OF_CELEB)){
             layoutToUse = R.layout.ac_recycler_movie_of_celebs_item;
         }
         View itemView = LayoutInflater.from(parent.getContext())
@@ -105,12 +105,12 @@ public class ACRecyclerAdapter extends RecyclerView.Adapter<ACRecyclerAdapter.My
                 @Override
                 public void onClick(View view) {
                     // The item captured at bind is the one the cell shows, checked and opened.
-                    if(acItem.getType().equals("movie")) {
+                    if(acItem.getType().equals(Constants.ACCategory.MOVIE)) {
                         ((MainActivity) mainCtx).removeYTFragment();
                     }
                     Constants.ShowInterstitialAd(mainCtx);
                     Bundle bundle = new Bundle();
-                    bundle.putString(Constants.FULLCONTENTLAUNCHMODE, "BY_ID");
+                    bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                     bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acItem);
                     ((MainActivity)mainCtx).showFullContent(bundle);
                 }
