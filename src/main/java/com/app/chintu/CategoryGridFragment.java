@@ -1,6 +1,7 @@
 package com.app.chintu;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class CategoryGridFragment extends Fragment {
 
 		mainAct = getActivity();
 		LayoutInflater inflater = (LayoutInflater) mainAct
-				.getSystemService(mainAct.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The footer inflated here is replaced by a new one in onCreateView.
 		footer = inflater.inflate(R.layout.list_footer_view, null);
@@ -103,7 +104,7 @@ public class CategoryGridFragment extends Fragment {
 			gridView.setNumColumns(3);
 		}
 		LayoutInflater inflater_ = (LayoutInflater) mainAct
-				.getSystemService(mainAct.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		footer = inflater_.inflate(R.layout.list_footer_view, null);
 		footer.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +217,7 @@ public class CategoryGridFragment extends Fragment {
 									int top = (v == null) ? 0 : (v.getTop() - gridView.getPaddingTop());
 									// smoothScrollToPositionFromTop exists only from Honeycomb on;
 									// older devices jump to the row without the pixel offset.
-									if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 										L.e("I did smoothScrollToPositionFromTop");
 										gridView.smoothScrollToPositionFromTop(index, top);
 									} else {
@@ -338,8 +339,6 @@ public class CategoryGridFragment extends Fragment {
 			mainCtx = ctx;
 			inflater = LayoutInflater.from(ctx);
 			this.acList = acList;
-
-			inflater = LayoutInflater.from(ctx);
 			// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha channel. Thumbnails are
 			// cached in memory and on disk.
 			options = new DisplayImageOptions.Builder()

@@ -131,12 +131,11 @@ public final class Constants {
         ArrayList<ACItem> acItemArrayList = new ArrayList<>();
 
         try {
-            JSONArray jsonArray = response;
-            int length = jsonArray.length();
+            int length = response.length();
 
             for(int i=0;i<length;i++)
             {
-                JSONObject eachPost = jsonArray.getJSONObject(i);
+                JSONObject eachPost = response.getJSONObject(i);
                 JSONObject fieldObj = eachPost.getJSONObject("fields");
 
                 int postId = fieldObj.getJSONArray("post_id").getInt(0);
@@ -228,9 +227,7 @@ public final class Constants {
     public static ACItem populateACItem(int id, String catg, String title, String descr, String author,
                                          String date, String thumb, String postUrl)
     {
-        ACItem anItem = new ACItem(id, catg, title, descr, author, date, thumb, postUrl);
-
-        return  anItem;
+        return new ACItem(id, catg, title, descr, author, date, thumb, postUrl);
     }
 
     /**
@@ -577,8 +574,7 @@ public final class Constants {
         String postNameAndType = DEFAULT;
 
         try {
-            URI uri=null;
-            uri = new URI(postUrl.trim());
+            URI uri = new URI(postUrl.trim());
             String path = uri.getPath();
             String[] segments = path.split("/");
 

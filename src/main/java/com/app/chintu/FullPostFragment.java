@@ -377,7 +377,6 @@ public class FullPostFragment extends Fragment {
 
                         String permalink = aCFields.getJSONArray("permalink").getString(0);
 
-                        Bundle bundleToFragment = new Bundle();
                         ACItem acItem = new ACItem();
                         acItem.setId(postId);
                         acItem.setType(postType);
@@ -439,7 +438,7 @@ public class FullPostFragment extends Fragment {
                                     }
                                 }
                             }
-                            if (aCFields.has("post_meta.ipe_movie_trailer") && aCFields.has("post_meta.ipe_movie_trailer")) {
+                            if (aCFields.has("post_meta.ipe_movie_trailer")) {
                                 mVideoId = Constants.getYouTubeVideoIdFromUrl(aCFields.getJSONArray("post_meta.ipe_movie_trailer").getString(0));
                                 if (!mVideoId.equals("")) {
                                     mYoutubePlayerFragment = YouTubeFragment.newInstance(mVideoId);
@@ -453,8 +452,6 @@ public class FullPostFragment extends Fragment {
                                 movieTitleInHindiEnglish = aCFields.getJSONArray("post_meta.ipe_alt_title").getString(0);
                             }
 
-                            String s = "<div>" + "<h1>" + currentACPost.getTitle() + "<span  style='float: right;'>2016</span>" +
-                                    "</h1>" + "</div>";
                             postTitleYearRelativeLayout.setPadding(10, 10, 10, 10);
                             if (!movieTitleInHindiEnglish.equals("")) {
                                 movieTitleInHindiEnglish = currentACPost.getTitle() + " (" + movieTitleInHindiEnglish + ")";
@@ -551,7 +548,7 @@ public class FullPostFragment extends Fragment {
 
                             textView_movie_details.setText(Html.fromHtml(movieDetailsHTML));
                         } else {
-                            if (aCFields.has("post_meta.youtube_src") && aCFields.has("post_meta.youtube_src")) {
+                            if (aCFields.has("post_meta.youtube_src")) {
                                 mVideoId = Constants.getYouTubeVideoIdFromUrl(aCFields.getJSONArray("post_meta.youtube_src").getString(0));
                                 if (!mVideoId.equals("")) {
                                     mYoutubePlayerFragment = YouTubeFragment.newInstance(mVideoId);
@@ -662,17 +659,16 @@ public class FullPostFragment extends Fragment {
         for (Element iframes : youtube_inframes) {
             iframes.attr("width", "100%");
             if (iframes.attr("src").contains("youtube.com")) {
-                iframes.attr("src");
                 iframes.remove();
             }
         }
         String s = document.toString();
         String head = "<head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><style>img{display: block;height: auto; max-width: 100%;max-height: 100%;margin-bottom: 10px;}</style></head>";
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         String finalHtml;
         String movieCoverImageHtml = "<div><div style=\"float: left;\">    <img src='" + postThumbnail + "'  style=\"margin-right: 15px; margin-bottom: 15px\" height=\"150px\" width=\"100px\" alt=\"img\"/>\n" +
                 "</div>";
-        if (currentACPost.getType().equals(Constants.ACCategory.MOVIE) && sdk > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (currentACPost.getType().equals(Constants.ACCategory.MOVIE) && sdk > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             finalHtml = "<html>" + head + "<body>" + movieCoverImageHtml + "<p>" + s + "</p></div></body></html>";
         } else {
             finalHtml = "<html>" + head + "<body>" + s + "</body></html>";
@@ -769,8 +765,7 @@ public class FullPostFragment extends Fragment {
                         int size = jsonArray.length();
 
                         for (int i = 0; i < size; i++) {
-                            JSONObject aCFields;
-                            aCFields = jsonArray.getJSONObject(i);
+                            JSONObject aCFields = jsonArray.getJSONObject(i);
                             int postId = aCFields.getInt("ID");
                             String postType = "post";
                             if (aCFields.has("terms") && aCFields.getJSONObject("terms").has("section")) {
@@ -879,7 +874,6 @@ public class FullPostFragment extends Fragment {
                             moviesRelatedLatestNewsAdapter.notifyDataSetChanged();
                         } else {
                             moviesRelatedNewsItemsList = moreMovieArraylistTemp;
-                            moviesRelatedNewsItemsList = Constants.getACItemArrayList(Constants.ACCategory.MOVIE, aCHitsArray);
                             moviesRelatedLatestNewsAdapter = new ACListAdapter(getActivity(), moviesRelatedNewsItemsList);
                             movie_related_latest_posts_adapterlinearlayout.setListAdapter(moviesRelatedLatestNewsAdapter);
                             isEndOfList = false;
@@ -1041,10 +1035,10 @@ public class FullPostFragment extends Fragment {
     }
 
     private void shareFullPost() {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, currentACPost.getTitle());
-        i.putExtra(android.content.Intent.EXTRA_TEXT, currentACPost.getTitle() + " - " + currentACPost.getPermalink());
+        i.putExtra(Intent.EXTRA_SUBJECT, currentACPost.getTitle());
+        i.putExtra(Intent.EXTRA_TEXT, currentACPost.getTitle() + " - " + currentACPost.getPermalink());
         startActivity(i);
     }
 

@@ -59,7 +59,7 @@ public class HomePageFragment extends Fragment implements
             loadMoreFilmi, loadMoreSpicy, loadMoreChutkule, loadMoreCelebs,
             loadMoreBollywood, loadMoreDownloads;
     ArrayList<ACItem> featured = new ArrayList<ACItem>();
-    ArrayList<ACItem> downloads = new ArrayList<ACItem>();;
+    ArrayList<ACItem> downloads = new ArrayList<ACItem>();
     ACItem featuredImageItem;
     ACListAdapter photosAdapter, khabrAdapter, filmiAdapter, spicyAdapter,
             chutkuleAdapter, downloadsAdapter;

@@ -159,12 +159,10 @@ public class MainActivity
 				// Only the top fragment in containerView decides what the share action sends. A
 				// full post shares its own title and URL, while the tabs and search list go back
 				// to the homepage.
-				Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.containerView);
+				Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.containerView);
 				if (fragment != null && fragment instanceof FullPostFragment) {
 					String	mTitle = ((FullPostFragment) fragment).getPostTitle(),
 						mUrl = ((FullPostFragment) fragment).getPostUrl();
-					((FullPostFragment) fragment).getPostType();
-					((FullPostFragment) fragment).isYTLinkFoundInFullPost();
 					Constants.setAcCurrentShareTitleUrl(MainActivity.this, mTitle, mUrl);
 					L.e("onBackStackChanged called => " + mTitle + " - " + mUrl);
 
@@ -219,7 +217,6 @@ public class MainActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_main, menu);
-		menu.findItem(R.id.action_share);
 
 		// Setup search view
 		setSearchView(menu);
@@ -242,7 +239,7 @@ public class MainActivity
 		ac_share_url = pref.getString(Constants.AC_CURRENT_SHARE_URL,
 				getResources().getString(R.string.ac_url_share));
 
-		shareIntent = new Intent(android.content.Intent.ACTION_SEND)
+		shareIntent = new Intent(Intent.ACTION_SEND)
 			.putExtra(Intent.EXTRA_TEXT, ac_share_title + " - " + ac_share_url)
 			.putExtra(Intent.EXTRA_SUBJECT, ac_share_title)
 			.setType("text/plain");
@@ -335,7 +332,6 @@ public class MainActivity
 	public void showFullContent(Bundle bndlArgs) {
 		FullPostFragment nextFrag = new FullPostFragment();
 		nextFrag.setArguments(bndlArgs);
-		ACItem acItem = (ACItem) bndlArgs.getSerializable(Constants.AC_ITEM_KEY);
 		// Uses add, not replace, so the fragment underneath keeps its state. The "fullcontent" tag
 		// is what removeYTFragment looks up.
 		getSupportFragmentManager().beginTransaction()
@@ -361,7 +357,7 @@ public class MainActivity
 	public void showImagePagerFragment(int imgPosn, String[] images) {
 		// Needs a network connection and at least one image; otherwise it only logs.
 		if (AppController.getInstance().isOnline() && images != null && images.length > 0) {
-			android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			imagePagerDialogFragment = ImagePagerDialogFragment.newInstance(images);
 			imagePagerDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme);
 

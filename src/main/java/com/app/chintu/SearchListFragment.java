@@ -134,7 +134,7 @@ public class SearchListFragment extends Fragment {
         headerText = "खोज: " + searchString;
         headerv.setText(headerText);
 
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         headerv.setTextColor(Color.parseColor("#4c4b4b"));
         if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             headerv.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.textview_bottom_border_only));
@@ -156,7 +156,7 @@ public class SearchListFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 // position is shifted by one because of the header view
-                bundle.putSerializable(Constants.AC_ITEM_KEY, categoryList.get((int) (position - 1)));
+                bundle.putSerializable(Constants.AC_ITEM_KEY, categoryList.get(position - 1));
                 ((MainActivity) mainAct).showFullContent(bundle);
 
             }

@@ -24,7 +24,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.L;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class ACGridAdapter extends BaseAdapter {
                 bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
                 // indexPos is captured at this bind, so the tap opens the item the left cell
                 // currently shows.
-                bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(indexPos));
+                bundle.putSerializable(Constants.AC_ITEM_KEY, acList.get(indexPos));
                 ((MainActivity)mainCtx).showFullContent(bundle);
             }
         });
@@ -120,7 +119,7 @@ public class ACGridAdapter extends BaseAdapter {
                 Constants.ShowInterstitialAd(mainCtx);
                 Bundle bundle = new Bundle();
                 bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
-                bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(indexPos + 1));
+                bundle.putSerializable(Constants.AC_ITEM_KEY, acList.get(indexPos + 1));
                 ((MainActivity)mainCtx).showFullContent(bundle);
             }
         });

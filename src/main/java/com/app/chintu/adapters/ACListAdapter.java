@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.L;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -109,7 +108,7 @@ public class ACListAdapter extends BaseAdapter {
                 Constants.ShowInterstitialAd(context);
                 Bundle bundle = new Bundle();
                 bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
-                bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acList.get(position));
+                bundle.putSerializable(Constants.AC_ITEM_KEY, acList.get(position));
                 ((MainActivity)context).showFullContent(bundle);
             }
         });

@@ -23,7 +23,6 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -111,7 +110,7 @@ public class ACRecyclerAdapter extends RecyclerView.Adapter<ACRecyclerAdapter.My
                     Constants.ShowInterstitialAd(mainCtx);
                     Bundle bundle = new Bundle();
                     bundle.putString(Constants.FULLCONTENTLAUNCHMODE, Constants.FullContentLaunch.BY_ID);
-                    bundle.putSerializable(Constants.AC_ITEM_KEY, (Serializable) acItem);
+                    bundle.putSerializable(Constants.AC_ITEM_KEY, acItem);
                     ((MainActivity)mainCtx).showFullContent(bundle);
                 }
             });
