@@ -103,10 +103,10 @@ public class CategoryGridFragment extends Fragment {
 		if (currentACCategory.equals(Constants.ACCategory.MOVIE)) {
 			gridView.setNumColumns(3);
 		}
-		LayoutInflater inflater_ = (LayoutInflater) mainAct
+		LayoutInflater activityInflater = (LayoutInflater) mainAct
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		footer = inflater_.inflate(R.layout.list_footer_view, null);
+		footer = activityInflater.inflate(R.layout.list_footer_view, null);
 		footer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,19 +158,19 @@ public class CategoryGridFragment extends Fragment {
 	}
 
 	public void loadCategory(final String categoryName, final int getPostsFrom) {
-		String ES_FIELDS = "";
+		String esFields = "";
 		switch (categoryName) {
 			case Constants.ACCategory.VIDEOS:
 				// Each template is filled with the slug or post type, the page size and the
 				// offset. With size 16 and from 16, posts 16 to 31 are returned.
-				ES_FIELDS = String.format(Constants.AC_ES_FIELDS, Constants.ACCategory.VIDEOS, 16, getPostsFrom);
+				esFields = String.format(Constants.AC_ES_FIELDS, Constants.ACCategory.VIDEOS, 16, getPostsFrom);
 				break;
 			case Constants.ACCategory.MOVIE:
 				// 15 is five full rows of the three-column movie grid.
-				ES_FIELDS = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.MOVIE, 15, getPostsFrom);
+				esFields = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.MOVIE, 15, getPostsFrom);
 				break;
 			case Constants.ACCategory.CELEBRITY:
-				ES_FIELDS = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.CELEBRITY, 16, getPostsFrom);
+				esFields = String.format(Constants.AC_ES_FIELDS_BY_POST_TYPE, Constants.ACCategory.CELEBRITY, 16, getPostsFrom);
 				break;
 			// Any other category sends an empty request body.
 			default:
@@ -184,7 +184,7 @@ public class CategoryGridFragment extends Fragment {
 		L.e("Getting posts for '" + categoryName + "' from " + getPostsFrom);
 		VolleyUtils.makeJsonObjectRequest(mainAct, Constants.LISTGRIDREQTAG, Request.Method.POST,
 				"http://search.media-site.example/posts-1/_search"
-				, ES_FIELDS, new VolleyResponseListener() {
+				, esFields, new VolleyResponseListener() {
 					@Override
 					public void onError(String message) {
 						L.e(message);

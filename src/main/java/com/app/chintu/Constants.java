@@ -198,14 +198,14 @@ public final class Constants {
                     int postId = fieldObj.getJSONArray("post_id").getInt(0);
                     String postMovieReleaseDate = fieldObj.getJSONArray("post_meta.ipe_movie_release_date").getString(0);
 
-                    SimpleDateFormat sdff = new SimpleDateFormat("yyyy-MM-dd");
-                    Date date = sdff.parse(postMovieReleaseDate);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    Date date = dateFormat.parse(postMovieReleaseDate);
                     String month_name = (String) DateFormat.format("MMM", date); // Jun
                     // Format "d" has no leading zero, so parseInt gets a plain 1–31 for
                     // getDaySuffix. A release day of 5 June becomes "Jun 5th", which is stored in
                     // the title slot.
-                    int dayt = Integer.parseInt((String) DateFormat.format("d", date));
-                    postMovieReleaseDate = month_name + " " + getDaySuffix(dayt) ;
+                    int day = Integer.parseInt((String) DateFormat.format("d", date));
+                    postMovieReleaseDate = month_name + " " + getDaySuffix(day) ;
 
                     if(fieldObj.has("post_meta.thumbnail_large")) {
                         String postThumbnail = fieldObj.getJSONArray("post_meta.thumbnail_large").getString(0);
@@ -435,9 +435,9 @@ public final class Constants {
      * Maps a category slug to an English label, and unknown slugs give "Unknown Category". The
      * argument must not be null.
      */
-    public static String getEnglishNameForCategory(String catTypeInHindi) {
+    public static String getEnglishNameForCategory(String category) {
         String englishName = "Unknown Category";
-        switch (catTypeInHindi)
+        switch (category)
         {
             case Constants.ACCategory.NEWS:
                 englishName = "News";

@@ -136,8 +136,8 @@ public class FullPostFragment extends Fragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            String FullContentLaunchMode = args.getString(Constants.FULLCONTENTLAUNCHMODE);
-            switch (FullContentLaunchMode) {
+            String fullContentLaunchMode = args.getString(Constants.FULLCONTENTLAUNCHMODE);
+            switch (fullContentLaunchMode) {
                 case Constants.FullContentLaunch.BY_POST_URL:
                     post_url = args.getString(Constants.AC_POST_URL);
                     String postTypeAndName = Constants.GetPostNameAndTypeFromUrl(post_url);
@@ -326,13 +326,13 @@ public class FullPostFragment extends Fragment {
 
     public void loadPostContent(int id, String postNameType, final String loadESMode) {
 
-        String ES_FIELDS = "";
+        String esFields = "";
         switch (loadESMode) {
             case Constants.FullContentLaunch.BY_ID:
                 if (currentACPost.getType().equals(Constants.ACCategory.MOVIE)) {
-                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_MOVIE, "" + id);
+                    esFields = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_MOVIE, "" + id);
                 } else {
-                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT, "" + id);
+                    esFields = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT, "" + id);
                 }
                 break;
             case Constants.FullContentLaunch.BY_POST_URL:
@@ -340,11 +340,11 @@ public class FullPostFragment extends Fragment {
                 String post_name = postTypeNameArray.nextToken();
                 String post_type = postTypeNameArray.nextToken();
                 if (post_type != "" && post_name != "") {
-                    ES_FIELDS = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_BY_POST_TYPE, post_type, post_name);
+                    esFields = String.format(Constants.AC_ES_FIELDS_FULL_CONTENT_BY_POST_TYPE, post_type, post_name);
                 }
                 break;
         }
-        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
+        VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", esFields, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 L.e(message);
@@ -640,7 +640,7 @@ public class FullPostFragment extends Fragment {
         Document document = Jsoup.parse(bodyHTML);
         Elements imgs = document.getElementsByTag("img");
         Elements figures = document.getElementsByTag("figure");
-        Elements youtube_inframes = document.getElementsByTag("iframe");
+        Elements youtube_iframes = document.getElementsByTag("iframe");
         imgList = new String[imgs.size() + 1];
         int imgPosn = 1;
         for (Element img : imgs) {
@@ -656,10 +656,10 @@ public class FullPostFragment extends Fragment {
             fig.attr("width", "100%");
         }
 
-        for (Element iframes : youtube_inframes) {
-            iframes.attr("width", "100%");
-            if (iframes.attr("src").contains("youtube.com")) {
-                iframes.remove();
+        for (Element iframe : youtube_iframes) {
+            iframe.attr("width", "100%");
+            if (iframe.attr("src").contains("youtube.com")) {
+                iframe.remove();
             }
         }
         String s = document.toString();
@@ -935,9 +935,9 @@ public class FullPostFragment extends Fragment {
             for (int i = 0; i < starCastListSize; i++) {
                 try {
                     String celebritySlug = movieStarCast.get(i).toString();
-                    String ES_FIELDS = String.format(Constants.AC_ES_FIELDS_POST_BY_TYPE_WITHOUT_CONTENT, Constants.ACCategory.CELEBRITY, celebritySlug);
+                    String esFields = String.format(Constants.AC_ES_FIELDS_POST_BY_TYPE_WITHOUT_CONTENT, Constants.ACCategory.CELEBRITY, celebritySlug);
 
-                    VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", ES_FIELDS, new VolleyResponseListener() {
+                    VolleyUtils.makeJsonObjectRequest(getActivity(), Constants.FULLPOSTREQTAG, Request.Method.POST, "http://search.newsportal.example/newsportal-1/_search", esFields, new VolleyResponseListener() {
                         @Override
                         public void onError(String message) {
                             L.e(message);

@@ -66,7 +66,7 @@ public class HomePageFragment extends Fragment implements
     ACGridAdapter videosAdapter;
     ACRecyclerAdapter celebritiesAdapter, bollywoodAdapter;
     FragmentActivity mainAct;
-    private SliderLayout mDemoSlider;
+    private SliderLayout mFeaturedSlider;
     DisplayImageOptions options;
     TextView featured_image_title;
     ImageView featuredImageView;
@@ -270,15 +270,15 @@ public class HomePageFragment extends Fragment implements
                     }
                 });
 
-        mDemoSlider = (SliderLayout) rootView.findViewById(R.id.slider);
+        mFeaturedSlider = (SliderLayout) rootView.findViewById(R.id.slider);
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+        mFeaturedSlider.setPresetTransformer(SliderLayout.Transformer.Default);
 
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mFeaturedSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide stays 5000 ms before the slider moves on.
-        mDemoSlider.setDuration(5000);
+        mFeaturedSlider.setDuration(5000);
         // The page-change callbacks below are empty.
-        mDemoSlider.addOnPageChangeListener(this);
+        mFeaturedSlider.addOnPageChangeListener(this);
 
         LinearLayoutManager layoutManagerCelebs = new LinearLayoutManager(
                 mainAct, LinearLayoutManager.HORIZONTAL, false);
@@ -340,12 +340,12 @@ public class HomePageFragment extends Fragment implements
 
                     // The array request delivers a JSONArray. The listener is typed Object, so the
                     // cast is where a mismatched request type would fail.
-                    JSONArray jsonObject = (JSONArray) response;
+                    JSONArray jsonArray = (JSONArray) response;
                     try {
-                        if (jsonObject.length() > 0) {
-                            int size = jsonObject.length();
+                        if (jsonArray.length() > 0) {
+                            int size = jsonArray.length();
                             for (int i = 0; i < size; i++) {
-                                JSONObject aCFields = jsonObject.getJSONObject(i);
+                                JSONObject aCFields = jsonArray.getJSONObject(i);
                                 // Parsing json
                                 int postId = aCFields.getInt("ID");
                                 String postTitle = aCFields.getString("post_title");
@@ -417,7 +417,7 @@ public class HomePageFragment extends Fragment implements
             // Each slide gets its own Bundle carrying "post_id". The click handler reads the id
             // from the slider it is given.
             textSliderView.getBundle().putInt("post_id", acItem.getId());
-            mDemoSlider.addSlider(textSliderView);
+            mFeaturedSlider.addSlider(textSliderView);
         }
 
     }
@@ -937,13 +937,13 @@ public class HomePageFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         // Starts again the auto cycle that onStop stops
-        mDemoSlider.startAutoCycle();
+        mFeaturedSlider.startAutoCycle();
     }
 
     @Override
     public void onStop() {
         // Stop the slider's auto cycle before the fragment stops
-        mDemoSlider.stopAutoCycle();
+        mFeaturedSlider.stopAutoCycle();
         super.onStop();
     }
 

@@ -241,9 +241,9 @@ public class SearchListFragment extends Fragment {
                             // JSONException is thrown and the retry path is taken.
                             jsonObjectMainTerm = jsonObjectMainTerm.getJSONObject("hits");
                             JSONArray jsonArray = jsonObjectMainTerm.getJSONArray("hits");
-                            int totalPuranpages = jsonArray.length();
+                            int hitCount = jsonArray.length();
                             // An empty page is taken as the end of the results.
-                            if (totalPuranpages > 0) {
+                            if (hitCount > 0) {
 
                                 categoryListTemp = Constants.getACItemArrayList(searchStr, jsonArray);
                                 // This replaces the list on a fresh search, or when no adapter
@@ -256,7 +256,7 @@ public class SearchListFragment extends Fragment {
                                     isEndOfList = false;
                                     // A first page shorter than 10 hits is treated as the whole
                                     // result set, so the load-more footer is removed.
-                                    if (totalPuranpages < 10) {
+                                    if (hitCount < 10) {
                                         listView.removeFooterView(footer);
                                     }
                                 } else {
